@@ -1,0 +1,68 @@
+package tw.com.belsanex.cpemcca.Login;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import tw.com.belsanex.cpemcca.Api.Api;
+import tw.com.belsanex.cpemcca.Api.ApiInterface;
+import tw.com.belsanex.cpemcca.R;
+
+public class ForgetPasswordDetailModel {
+
+    private ForgetPasswordDetailActivity activity;
+
+
+    ForgetPasswordDetailModel(ForgetPasswordDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    public void forgetPassword(String platform_no, String member_user) {
+        // Builds a new Retrofit client on every request, using the base URL from resources.
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(activity.getString(R.string.newAPI))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        ApiInterface service = retrofit.create(ApiInterface.class);
+        Map<String, String> params = new HashMap<>();
+        // Always reports the device OS as "1", the same value the first forget-password screen
+        // sends.
+        params.put("member_device_os", "1");
+        params.put("platform_no", platform_no);
+        params.put("member_user", member_user);
+        Call<Api.BaseObject> call = service.forgetPassword(params);
+        call.enqueue(new Callback<Api.BaseObject>() {
+            @Override
+            public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
+                String json = new Gson().toJson(response.body());
+                Api.BaseObject mPost = new Gson().fromJson(json, Api.BaseObject.class);
+                // "200" and "204" both only show the server message, and the screen stays open.
+                // Any other status is ignored without feedback.
+                switch (mPost.getStatus()) {
+                    case "200":
+                        Toast.makeText(activity, mPost.getMessage(), Toast.LENGTH_SHORT).show();
+                        break;
+                    case "204":
+                        Toast.makeText(activity, mPost.getMessage(), Toast.LENGTH_SHORT).show();
+                        break;
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Api.BaseObject> call, Throwable t) {
+                // A network failure is only logged, and the user sees nothing.
+                Log.e("TAG/API a41", "..." + t.toString());
+            }
+        });
+    }
+}
