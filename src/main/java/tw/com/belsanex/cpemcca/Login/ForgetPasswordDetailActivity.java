@@ -51,9 +51,9 @@ public class ForgetPasswordDetailActivity extends ToolbarActivity implements Vie
                 finish();
                 break;
             case R.id.buttonReSend:
-                // A resend takes the platform number from MethodTool, not from the "platform_no"
-                // extra. It takes the phone from the displayed text.
-                model.forgetPassword(methodTool.getPlatformNo(), textPhone.getText().toString());
+                // A resend takes the platform number from the "platform_no" extra and the phone
+                // from the displayed text.
+                model.forgetPassword(platform_no, textPhone.getText().toString());
                 break;
         }
     }

@@ -48,6 +48,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
     private List<String> managePermission = new ArrayList<>();
     private List<String> notificationPermission = new ArrayList<>();
     private List<String> userPermission = new ArrayList<>();
+    private List<String> customerPermission = new ArrayList<>();
     private int permissionCounter = 0;
 
     private List<String> caseTextItem = new ArrayList<>();
@@ -56,6 +57,8 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
     private List<Integer> notificationImageItem = new ArrayList<>();
     private List<String> clientItem = new ArrayList<>();
     private List<Integer> clientImageItem = new ArrayList<>();
+    private List<String> customerItem = new ArrayList<>();
+    private List<Integer> customerImageItem = new ArrayList<>();
 
     private SectionedRecyclerViewAdapter sectionAdapter;
 
@@ -166,6 +169,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
         managePermission.clear();
         notificationPermission.clear();
         userPermission.clear();
+        customerPermission.clear();
 
         if (preferences.getString(getString(R.string.CELL_CASE_CREATE), getString(R.string.CELL_CAN_NOT_USE))
                 .equals(getString(R.string.CELL_CAN_USE))) {
@@ -222,6 +226,10 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
         } else {
             notificationPermission.add(getString(R.string.CELL_CAN_NOT_USE));
         }
+
+        for (int key : new int[]{R.string.CELL_CUSTOMER_ADD, R.string.CELL_CUSTOMER_MODIFY, R.string.CELL_CUSTOMER_SEARCH}) {
+            customerPermission.add(preferences.getString(getString(key), getString(R.string.CELL_CAN_NOT_USE)));
+        }
     }
 
     //設置首頁顯示
@@ -232,6 +240,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
         int[] caseImage = {R.mipmap.case_add3x, R.mipmap.personal_case3x, R.mipmap.case_inquiry3x};
         int[] assignImage = {R.mipmap.assignment_add, R.mipmap.unfinished, R.mipmap.assignment};
         int[] notificationImage = {R.mipmap.notification3x, R.mipmap.schedule};
+        int[] customerImage = {R.mipmap.client_add, R.mipmap.client_edit, R.mipmap.client_search};
 
         String[] caseTitle = {getString(R.string.newCase), getString(R.string.personalCase),
                 getString(R.string.searchCase)};
@@ -241,12 +250,17 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
 
         String[] notificationTitle = {getString(R.string.notificationMessage), getString(R.string.schedule)};
 
+        String[] customerTitle = {getString(R.string.newUser), getString(R.string.editUser),
+                getString(R.string.searchUser)};
+
         caseTextItem.clear();
         caseImageItem.clear();
         notificationItem.clear();
         notificationImageItem.clear();
         clientItem.clear();
         clientImageItem.clear();
+        customerItem.clear();
+        customerImageItem.clear();
 
         for (int i = 0; i < managePermission.size(); i++) {
 
@@ -281,6 +295,16 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
             }
         }
 
+        for (int i = 0; i < customerPermission.size(); i++) {
+
+            if (customerPermission.get(i).equals(getString(R.string.CELL_CAN_USE))) {
+
+                customerItem.add(customerTitle[i]);
+                customerImageItem.add(customerImage[i]);
+                permissionCounter = permissionCounter + 1;
+            }
+        }
+
         sectionAdapter = new SectionedRecyclerViewAdapter();
 
         //僅有顯示項目才生成該類型主表
@@ -294,6 +318,11 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
 
             userSection = new MainSection(getString(R.string.assignHeader), clientItem, clientImageItem, this);
             sectionAdapter.addSection(userSection);
+        }
+
+        if (customerItem.size() != 0) {
+
+            sectionAdapter.addSection(new MainSection(getString(R.string.clientTitle), customerItem, customerImageItem, this));
         }
 
         if (notificationItem.size() != 0) {

@@ -20,11 +20,13 @@ import q.rorbin.badgeview.QBadgeView;
 
 import tw.com.belsanex.cpemcca.NewAssign.NewAssignActivity;
 import tw.com.belsanex.cpemcca.NewCase.NewCaseActivity;
+import tw.com.belsanex.cpemcca.NewUser.NewUserActivity;
 import tw.com.belsanex.cpemcca.PersonalCase.PersonalMissionActivity;
 import tw.com.belsanex.cpemcca.PushMessage.PushMessageActivity;
 import tw.com.belsanex.cpemcca.R;
 import tw.com.belsanex.cpemcca.Schedule.ScheduleActivity;
 import tw.com.belsanex.cpemcca.SearchCase.SearchCaseActivity;
+import tw.com.belsanex.cpemcca.SearchEditUser.UnFinishedActivity;
 import tw.com.belsanex.cpemcca.UnfinishedAndSearchAssign.UnfinishedAndSearchAssignActivity;
 
 /**
@@ -154,6 +156,20 @@ public class MainSection extends StatelessSection {
                         break;
                     case R.mipmap.schedule:
                         intent.setClass(activity, ScheduleActivity.class);
+                        activity.startActivity(intent);
+                        break;
+                    case R.mipmap.client_add:
+                        intent.setClass(activity, NewUserActivity.class);
+                        activity.startActivity(intent);
+                        break;
+                    case R.mipmap.client_edit:
+                        intent.setClass(activity, UnFinishedActivity.class);
+                        intent.putExtra("activity", "EditUserActivity");
+                        activity.startActivity(intent);
+                        break;
+                    case R.mipmap.client_search:
+                        intent.setClass(activity, UnFinishedActivity.class);
+                        intent.putExtra("activity", "SearchUserActivity");
                         activity.startActivity(intent);
                         break;
                 }

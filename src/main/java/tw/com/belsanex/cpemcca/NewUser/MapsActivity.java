@@ -111,7 +111,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         String cityName,area,street,number,lat,lng,latLng;
         Intent intent = new Intent();
         switch (v.getId()){
-            case R.id_2.determine:
+            case R.id.determine:
                 intent.setClass(MapsActivity.this,NewUserActivity.class);
                 Bundle bundle = new Bundle();
                 try {
@@ -195,7 +195,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 finish();
                 break;
 
-            case R.id_2.back:
+            case R.id.back:
                 onBackPressed();
                 break;
         }
@@ -232,10 +232,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     private void initialize(){
 
-        myMarker = findViewById(R.id_2.myMarker);
+        myMarker = findViewById(R.id.myMarker);
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .findFragmentById(R.id_2.map);
+                .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
         mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
@@ -246,7 +246,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
 
         autocompleteFragment = (AutocompleteSupportFragment) getSupportFragmentManager()
-                .findFragmentById(R.id_2.autocomplete_fragment);
+                .findFragmentById(R.id.autocomplete_fragment);
         // LAT_LNG must stay in this list, because onPlaceSelected reads getLatLng.
         autocompleteFragment.setPlaceFields(Arrays.asList(
                 Place.Field.ID,
@@ -272,10 +272,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         net = new NetUtil(this);
         mapsModel = new MapsModel(this);
 
-        determine = findViewById(R.id_2.determine);
+        determine = findViewById(R.id.determine);
         determine.setOnClickListener(this);
 
-        back = findViewById(R.id_2.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
     }

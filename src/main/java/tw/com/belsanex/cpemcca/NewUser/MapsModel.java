@@ -17,6 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import tw.com.belsanex.cpemcca.Api.Api;
 import tw.com.belsanex.cpemcca.Api.ApiInterface;
+import tw.com.belsanex.cpemcca.R;
 
 /**
  * Reverse geocodes a point through the Geocoding web service and pushes the marker and address
@@ -29,7 +30,7 @@ class MapsModel {
     }
     void getDetailAddress(final LatLng latLng){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/geocode/")
+                .baseUrl(activity.getString(R.string.geocodeAPI))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiInterface request = retrofit.create(ApiInterface.class);

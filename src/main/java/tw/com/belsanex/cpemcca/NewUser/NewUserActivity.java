@@ -60,7 +60,7 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_user);
-        setToolbar(getString(R.string.newUser),true,R.id_2.toolbar,R.id_2.toolbarText);
+        setToolbar(getString(R.string.newUser),true,R.id.toolbar,R.id.toolbarText);
         inintalize();
 
     }
@@ -69,7 +69,7 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()){
-            case R.id_2.buttonReset:
+            case R.id.buttonReset:
                 editTextMember.getText().clear();
                 editTextCompany.getText().clear();
                 buttonType.setText("");
@@ -85,19 +85,19 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
                 buttonTypeSeleter = 0;
                 break;
 
-            case R.id_2.buttonType:
+            case R.id.buttonType:
                 openTypePickerView();
                 break;
 
             // All three views open the same map picker.
-            case R.id_2.layoutGoogle:
-            case R.id_2.getStartAddress:
-            case R.id_2.imageViewGoogle:
+            case R.id.layoutGoogle:
+            case R.id.getStartAddress:
+            case R.id.imageViewGoogle:
                 intent.setClass(NewUserActivity.this,MapsActivity.class);
                 startActivityForResult(intent, GOOGLE_ADDRESS_CALL_BACK);
                 break;
 
-            case R.id_2.buttonSend:
+            case R.id.buttonSend:
                 defensive();
                 break;
         }
@@ -131,34 +131,34 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
     }
     private void inintalize(){
 
-        editTextMember = findViewById(R.id_2.editTextMember);
+        editTextMember = findViewById(R.id.editTextMember);
         editTextMember.setOnClickListener(this);
-        editTextCompany = findViewById(R.id_2.editTextCompany);
+        editTextCompany = findViewById(R.id.editTextCompany);
         editTextCompany.setOnClickListener(this);
-        buttonType = findViewById(R.id_2.buttonType);
+        buttonType = findViewById(R.id.buttonType);
         buttonType.setOnClickListener(this);
-        editTextName = findViewById(R.id_2.editTextName);
+        editTextName = findViewById(R.id.editTextName);
         editTextName.setOnClickListener(this);
-        editTextPhone = findViewById(R.id_2.editTextPhone);
+        editTextPhone = findViewById(R.id.editTextPhone);
         editTextPhone.setOnClickListener(this);
-        editTextCellPhone = findViewById(R.id_2.editTextCellPhone);
+        editTextCellPhone = findViewById(R.id.editTextCellPhone);
         editTextCellPhone.setOnClickListener(this);
-        editTextFax = findViewById(R.id_2.editTextFax);
+        editTextFax = findViewById(R.id.editTextFax);
         editTextFax.setOnClickListener(this);
-        editTextAddress = findViewById(R.id_2.editTextAddress);
+        editTextAddress = findViewById(R.id.editTextAddress);
         editTextAddress.setOnClickListener(this);
-        editTextRemarks = findViewById(R.id_2.editTextRemarks);
+        editTextRemarks = findViewById(R.id.editTextRemarks);
         editTextRemarks.setOnClickListener(this);
-        textLatLng = findViewById(R.id_2.textLatLng);
-        buttonSend = findViewById(R.id_2.buttonSend);
+        textLatLng = findViewById(R.id.textLatLng);
+        buttonSend = findViewById(R.id.buttonSend);
         buttonSend.setOnClickListener(this);
-        buttonReset = findViewById(R.id_2.buttonReset);
+        buttonReset = findViewById(R.id.buttonReset);
         buttonReset.setOnClickListener(this);
-        layoutGoogle = findViewById(R.id_2.layoutGoogle);
+        layoutGoogle = findViewById(R.id.layoutGoogle);
         layoutGoogle.setOnClickListener(this);
-        imageViewGoogle = findViewById(R.id_2.imageViewGoogle);
+        imageViewGoogle = findViewById(R.id.imageViewGoogle);
         imageViewGoogle.setOnClickListener(this);
-        getStartAddress = findViewById(R.id_2.getStartAddress);
+        getStartAddress = findViewById(R.id.getStartAddress);
         getStartAddress.setOnClickListener(this);
         methodTool = new MethodTool(this);
         model = new NewUserModel(this);
@@ -223,8 +223,8 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
                     editTextCellPhone.getText().toString(),
                     editTextFax.getText().toString(),
                     editTextAddress.getText().toString(),
-                    lat,
                     lng,
+                    lat,
                     editTextRemarks.getText().toString());
         }
     }

@@ -3,6 +3,7 @@ package tw.com.belsanex.cpemcca.PersonalCase;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,14 +108,14 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.View
 
     /**
      * Passes the whole list, empty paths included, so the position matches the tapped grid cell.
-     * The colors are sent as resource ids.
+     * The colors are sent resolved, as the browser reads them.
      */
     public void setRecyclerView(ArrayList<String> list, int position) {
         Intent intent = new Intent();
         intent.setClass(activity, ImageBrowserActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_FIELD_STATUS_BAR_COLOR", R.color.colorRed);
-        bundle.putInt("BUNDLE_FIELD_TOP_BAR_COLOR", R.color.color_LightBlue);
+        bundle.putInt("BUNDLE_FIELD_STATUS_BAR_COLOR", ContextCompat.getColor(activity, R.color.colorRed));
+        bundle.putInt("BUNDLE_FIELD_TOP_BAR_COLOR", ContextCompat.getColor(activity, R.color.color_LightBlue));
         bundle.putInt("BUNDLE_FIELD_POSITION", position);
         bundle.putStringArrayList("BUNDLE_FIELD_DATA_LIST", list);
         intent.putExtras(bundle);

@@ -36,7 +36,7 @@ public class PersonalMissionActivity extends ToolbarActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_mission);
-        setToolbar(getString(R.string.personalCaseTitle), true, R.id_2.toolbar, R.id_2.toolbarText);
+        setToolbar(getString(R.string.personalCaseTitle), true, R.id.toolbar, R.id.toolbarText);
         initilize();
     }
 
@@ -44,17 +44,17 @@ public class PersonalMissionActivity extends ToolbarActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so the list is fresh after returning from the detail screen.
-        // This call always asks for mode "1".
-        model.getPersonalMission(methodTool.getPlatformId(), methodTool.getMemberId(), "1");
+        // It asks for the mode of the selected tab.
+        model.getPersonalMission(methodTool.getPlatformId(), methodTool.getMemberId(), radioButtonMeAdd.isChecked() ? "2" : "1");
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.radioButtonMeResponsible:
+            case R.id.radioButtonMeResponsible:
                 model.getPersonalMission(methodTool.getPlatformId(), methodTool.getMemberId(), "1");
                 break;
-            case R.id_2.radioButtonMeAdd:
+            case R.id.radioButtonMeAdd:
                 model.getPersonalMission(methodTool.getPlatformId(), methodTool.getMemberId(), "2");
                 break;
         }
@@ -62,19 +62,19 @@ public class PersonalMissionActivity extends ToolbarActivity implements View.OnC
 
 
     public void initilize() {
-        textNoData = (TextView) findViewById(R.id_2.textNoData);
-        recyclerView = (RecyclerView) findViewById(R.id_2.recyclerView);
-        radioButtonMeResponsible = (RadioButton) findViewById(R.id_2.radioButtonMeResponsible);
+        textNoData = (TextView) findViewById(R.id.textNoData);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        radioButtonMeResponsible = (RadioButton) findViewById(R.id.radioButtonMeResponsible);
         radioButtonMeResponsible.setOnClickListener(this);
         radioButtonMeResponsible.setChecked(true);
-        radioButtonMeAdd = (RadioButton) findViewById(R.id_2.radioButtonMeAdd);
+        radioButtonMeAdd = (RadioButton) findViewById(R.id.radioButtonMeAdd);
         radioButtonMeAdd.setOnClickListener(this);
-        refreshLayout = (RefreshLayout) findViewById(R.id_2.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                model.getPersonalMission(methodTool.getPlatformId(), methodTool.getMemberId(), "1");
+                model.getPersonalMission(methodTool.getPlatformId(), methodTool.getMemberId(), radioButtonMeAdd.isChecked() ? "2" : "1");
             }
         });
         refreshLayout.setEnableLoadMore(false);

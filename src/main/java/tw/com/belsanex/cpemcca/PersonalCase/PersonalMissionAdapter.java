@@ -84,20 +84,20 @@ public class PersonalMissionAdapter extends RecyclerView.Adapter<PersonalMission
 
         public ViewHolder(View view) {
             super(view);
-            recycleItemLayout = (LinearLayout) view.findViewById(R.id_2.recycleItemLayout);
+            recycleItemLayout = (LinearLayout) view.findViewById(R.id.recycleItemLayout);
             recycleItemLayout.setOnClickListener(this);
-            imageViewColor = (ImageView) view.findViewById(R.id_2.color);
-            textNo = (TextView) view.findViewById(R.id_2.textNo);
-            textTime = (TextView) view.findViewById(R.id_2.textTime);
-            textTimeTo = (TextView) view.findViewById(R.id_2.textTimeTo);
-            textName = (TextView) view.findViewById(R.id_2.textName);
-            textMemo = (TextView) view.findViewById(R.id_2.textMemo);
+            imageViewColor = (ImageView) view.findViewById(R.id.color);
+            textNo = (TextView) view.findViewById(R.id.textNo);
+            textTime = (TextView) view.findViewById(R.id.textTime);
+            textTimeTo = (TextView) view.findViewById(R.id.textTimeTo);
+            textName = (TextView) view.findViewById(R.id.textName);
+            textMemo = (TextView) view.findViewById(R.id.textMemo);
         }
 
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id_2.recycleItemLayout:
+                case R.id.recycleItemLayout:
                     // getAdapterPosition returns RecyclerView.NO_POSITION (-1) when the holder has
                     // no current position. The value is passed on as is.
                     clickListener.onClick(getAdapterPosition(), v);

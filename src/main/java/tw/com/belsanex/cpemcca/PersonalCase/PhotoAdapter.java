@@ -131,8 +131,8 @@ public class PhotoAdapter
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imgv_image = itemView.findViewById(R.id_2.imgv_image);
-            imgbtn_delete = itemView.findViewById(R.id_2.imgbtn_delete);
+            imgv_image = itemView.findViewById(R.id.imgv_image);
+            imgbtn_delete = itemView.findViewById(R.id.imgbtn_delete);
         }
 
         /**

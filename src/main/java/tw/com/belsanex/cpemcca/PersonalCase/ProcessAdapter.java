@@ -75,8 +75,8 @@ public class ProcessAdapter extends BaseExpandableAdapter {
         }
         @Override
         public void onBindViews(View root) {
-            textView = (TextView) root.findViewById(R.id_2.textView);
-            imageView = (ImageView) root.findViewById(R.id_2.imageView);
+            textView = (TextView) root.findViewById(R.id.textView);
+            imageView = (ImageView) root.findViewById(R.id.imageView);
             // Tapping anywhere on the header toggles the group.
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,12 +127,12 @@ public class ProcessAdapter extends BaseExpandableAdapter {
 
         @Override
         public void onBindViews(View root) {
-            name = (TextView) root.findViewById(R.id_2.textName);
-            time = (TextView) root.findViewById(R.id_2.textTime);
-            description = (TextView) root.findViewById(R.id_2.textDescription);
-            repairMember = (TextView) root.findViewById(R.id_2.textRepairMember);
-            assignCar = (TextView) root.findViewById(R.id_2.textAssignCar);
-            otherCar = (TextView) root.findViewById(R.id_2.textOtherCar);
+            name = (TextView) root.findViewById(R.id.textName);
+            time = (TextView) root.findViewById(R.id.textTime);
+            description = (TextView) root.findViewById(R.id.textDescription);
+            repairMember = (TextView) root.findViewById(R.id.textRepairMember);
+            assignCar = (TextView) root.findViewById(R.id.textAssignCar);
+            otherCar = (TextView) root.findViewById(R.id.textOtherCar);
 
         }
 

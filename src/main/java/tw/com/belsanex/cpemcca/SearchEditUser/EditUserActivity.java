@@ -184,11 +184,11 @@ public class EditUserActivity extends ToolbarActivity implements View.OnClickLis
         editTextCompany.setText(object.getClient().getClient_name());
         buttonType.setText(object.getClient().getClient_type_name());
         editTextName.setText(object.getClient().getClient_contact());
-        editTextPhone.setText(object.getClient().getClient_contact_phone());
-        editTextCellPhone.setText(object.getClient().getClient_contact_tel());
+        editTextPhone.setText(object.getClient().getClient_contact_tel());
+        editTextCellPhone.setText(object.getClient().getClient_contact_phone());
         editTextFax.setText(object.getClient().getClient_contact_fax());
         editTextAddress.setText(object.getClient().getClient_address());
-        editTextRemarks.setText(object.getClient().getPlatform_memo());
+        editTextRemarks.setText(object.getClient().getClient_memo());
         pickerSelectId = object.getClient().getClient_type_id();
         lat = object.getClient().getClient_lat();
         lng = object.getClient().getClient_lng();
@@ -271,8 +271,8 @@ public class EditUserActivity extends ToolbarActivity implements View.OnClickLis
                     editTextCellPhone.getText().toString(),
                     editTextFax.getText().toString(),
                     editTextAddress.getText().toString(),
-                    lat,
                     lng,
+                    lat,
                     editTextRemarks.getText().toString(),
                     client_id);
         }

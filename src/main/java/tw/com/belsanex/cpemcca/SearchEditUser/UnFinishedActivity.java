@@ -46,7 +46,7 @@ public class UnFinishedActivity extends ToolbarActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_edit);
-        setToolbar(getString(R.string.editSearchUser), true, R.id_2.toolbar, R.id_2.toolbarText);
+        setToolbar(getString(R.string.editSearchUser), true, R.id.toolbar, R.id.toolbarText);
         Bundle bundle = this.getIntent().getExtras();
 
         // getExtras() returns null when the intent has no extras, so the catch sets the tag to an
@@ -63,10 +63,10 @@ public class UnFinishedActivity extends ToolbarActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.buttonType:
+            case R.id.buttonType:
                 openTypePickerView();
                 break;
-            case R.id_2.buttonSend:
+            case R.id.buttonSend:
                 Intent intent = new Intent();
                 intent.setClass(UnFinishedActivity.this, SearchResultActivity.class);
                 Bundle bundle = new Bundle();
@@ -83,7 +83,7 @@ public class UnFinishedActivity extends ToolbarActivity implements View.OnClickL
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
-            case R.id_2.buttonReset:
+            case R.id.buttonReset:
                 editTextMember.getText().clear();
                 editUserCompany.getText().clear();
                 editUserAddress.getText().clear();
@@ -97,15 +97,15 @@ public class UnFinishedActivity extends ToolbarActivity implements View.OnClickL
     }
 
     private void initialize() {
-        editTextMember = (EditText) findViewById(R.id_2.editTextMember);
-        editUserCompany = (EditText) findViewById(R.id_2.editUserCompany);
-        editUserAddress = (EditText) findViewById(R.id_2.editUserAddress);
+        editTextMember = (EditText) findViewById(R.id.editTextMember);
+        editUserCompany = (EditText) findViewById(R.id.editUserCompany);
+        editUserAddress = (EditText) findViewById(R.id.editUserAddress);
 
-        buttonType = (Button) findViewById(R.id_2.buttonType);
+        buttonType = (Button) findViewById(R.id.buttonType);
         buttonType.setOnClickListener(this);
-        buttonSend = (Button) findViewById(R.id_2.buttonSend);
+        buttonSend = (Button) findViewById(R.id.buttonSend);
         buttonSend.setOnClickListener(this);
-        buttonReset = (Button) findViewById(R.id_2.buttonReset);
+        buttonReset = (Button) findViewById(R.id.buttonReset);
         buttonReset.setOnClickListener(this);
 
         methodTool = new MethodTool(this);

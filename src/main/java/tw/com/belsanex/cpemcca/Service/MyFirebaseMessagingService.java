@@ -130,6 +130,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
 
     private void stopAccount(){
         Intent loginPage = new Intent(this, LoginActivity.class);
+        loginPage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(loginPage);
     }
 

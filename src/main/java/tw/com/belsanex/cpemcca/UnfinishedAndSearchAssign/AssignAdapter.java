@@ -54,13 +54,13 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
         ViewHolder(View itemView) {
             super(itemView);
 
-            layout = itemView.findViewById(R.id_2.layout);
+            layout = itemView.findViewById(R.id.layout);
             layout.setOnClickListener(this);
-            checkBox = itemView.findViewById(R.id_2.checkBox);
+            checkBox = itemView.findViewById(R.id.checkBox);
             checkBox.setOnClickListener(this);
-            textViewType = itemView.findViewById(R.id_2.textViewType);
-            textViewTime = itemView.findViewById(R.id_2.textViewTime);
-            textViewMemo = itemView.findViewById(R.id_2.textViewMemo);
+            textViewType = itemView.findViewById(R.id.textViewType);
+            textViewTime = itemView.findViewById(R.id.textViewTime);
+            textViewMemo = itemView.findViewById(R.id.textViewMemo);
         }
 
         @Override
@@ -69,10 +69,10 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
             // Row and checkbox clicks go to the same listener, which tells them apart by the view
             // id.
             switch (v.getId()) {
-                case R.id_2.layout:
+                case R.id.layout:
                     clickListener.onClick(getAdapterPosition(), v);
                     break;
-                case R.id_2.checkBox:
+                case R.id.checkBox:
                     clickListener.onClick(getAdapterPosition(), v);
                     break;
             }

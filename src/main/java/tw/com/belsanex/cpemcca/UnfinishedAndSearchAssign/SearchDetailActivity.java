@@ -33,7 +33,7 @@ public class SearchDetailActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_detail);
-        setToolbar(getString(R.string.searchTitle), true, R.id_2.toolbar, R.id_2.toolbarText);
+        setToolbar(getString(R.string.searchTitle), true, R.id.toolbar, R.id.toolbarText);
         initialize();
     }
 
@@ -47,13 +47,13 @@ public class SearchDetailActivity extends ToolbarActivity {
             Log.e("TAG",e.toString());
         }
 
-        textViewDate = findViewById(R.id_2.textViewDate);
-        textViewMember = findViewById(R.id_2.textViewMember);
-        textViewRepairMember = findViewById(R.id_2.textViewRepairMember);
-        textViewMemo = findViewById(R.id_2.textViewMemo);
-        textViewReplyDate = findViewById(R.id_2.textViewReplyDate);
-        textViewReplyMember = findViewById(R.id_2.textViewReplyMember);
-        textViewReplyMemo = findViewById(R.id_2.textViewReplyMemo);
+        textViewDate = findViewById(R.id.textViewDate);
+        textViewMember = findViewById(R.id.textViewMember);
+        textViewRepairMember = findViewById(R.id.textViewRepairMember);
+        textViewMemo = findViewById(R.id.textViewMemo);
+        textViewReplyDate = findViewById(R.id.textViewReplyDate);
+        textViewReplyMember = findViewById(R.id.textViewReplyMember);
+        textViewReplyMemo = findViewById(R.id.textViewReplyMemo);
 
         // The views are looked up before the request starts, because setData writes into them when
         // the response arrives.

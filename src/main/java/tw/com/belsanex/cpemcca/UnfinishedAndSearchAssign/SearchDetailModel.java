@@ -28,7 +28,7 @@ public class SearchDetailModel {
     private LoadingUtil loadingUtil;
     public SearchDetailModel(SearchDetailActivity activity) {
         this.activity = activity;
-        loadingUtil = new LoadingUtil( this.activity,R.id_2.loadingLayout, R.id_2.loadingIndicator);
+        loadingUtil = new LoadingUtil( this.activity,R.id.loadingLayout, R.id.loadingIndicator);
     }
 
     public void getSearchAssignDetail(String platform_id, String member_info_id,String assignment_id){

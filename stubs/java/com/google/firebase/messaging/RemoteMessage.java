@@ -1,0 +1,19 @@
+// Stand-in for Firebase Cloud Messaging (firebase-messaging): a pushed message over its data map.
+// Push delivery is the host's part: it builds the message and hands it to the service.
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = Collections.unmodifiableMap(new HashMap<>(data));
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
