@@ -1,5 +1,6 @@
 package tw.com.belsanex.cpemcca;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -26,11 +28,15 @@ import static org.junit.Assert.assertTrue;
 /** Runs each test against a fresh replacement server on the port R.string.newAPI names. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    protected static final String ADMIN = "0912345678", ADMIN_PWD = "123456";
+    protected static final String ADMIN = "0911000001", ADMIN_PWD = "admin123";
     protected ReplacementServer server;
 
     @Before
     public void startServer() {
+        // The permissions a user grants on first use.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = ReplacementServer.start(18080, new File("stubs/server/seed.json"));
     }
 
@@ -73,12 +79,13 @@ public abstract class AppTest {
     }
 
     /** Logs in through the login screen, so the app stores the ids as it does for a user. */
-    protected static void login(String phone, String password) {
+    protected static Intent login(String phone, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, R.id.editTextAccount, phone);
         type(login, R.id.editTextPassword, password);
         click(login, R.id.buttonLogin);
         waitUntil(() -> started(login) != null);
+        return started(login);
     }
 
     /** Starts an activity with the given intent and lets its first calls be answered. */
