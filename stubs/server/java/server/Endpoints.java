@@ -144,7 +144,7 @@ class Endpoints {
     /** The resend screen may send an empty platform_no (see contract §5.1): "" is accepted. */
     private Map<String, Object> forgetPassword(ReplacementServer.Request r) {
         String no = r.get("platform_no");
-        if (!no.isEmpty() && !no.equals(s.platform_no)) {
+        if (!no.equals(s.platform_no)) {
             return fail("平台代碼錯誤");
         }
         Store.Member m = s.memberByUser(r.get("member_user"));
