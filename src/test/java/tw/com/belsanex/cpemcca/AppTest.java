@@ -98,4 +98,38 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         return ((android.widget.TextView) view).getText().toString();
     }
+
+    /** Test setup only: posts a form to the in-process server as another device would (pairs of key, value). */
+    protected static void post(String api, String... pairs) throws java.io.IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(form.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(pairs[i], "UTF-8"))
+                    .append('=').append(java.net.URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/api/" + api).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        String answer = new String(http.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(answer, answer.contains("\"status\":\"200\""));
+    }
+
+    /** The texts the view draws (with its overlay, where badges sit). */
+    protected static java.util.List<String> drawnTexts(View view) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < Shadows.shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(Shadows.shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    /** The row at this position of the screen's list (R.id.recyclerView), scrolled into view as a user would. */
+    protected static View row(Activity activity, int position) {
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.scrollToPosition(position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
 }
