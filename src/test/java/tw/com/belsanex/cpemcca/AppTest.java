@@ -98,4 +98,35 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         return ((android.widget.TextView) view).getText().toString();
     }
+
+    /**
+     * Creates a case as member creatorId through the server's c11 (client "1", vehicle "1",
+     * 2030-01-02 09:00-12:00) with the given repair members; returns its callcase_id.
+     */
+    protected static String postCase(String creatorId, String... repairMemberIds) {
+        StringBuilder form = new StringBuilder("member_device_os=1&platform_id=P1001&member_info_id=" + creatorId
+                + "&client_id=1&callcase_type_id=1&callcase_urgent_id=2&callcase_progress=1&callcase_business_member=1"
+                + "&callcase_demand=&callcase_other_vehicle=&callcase_fault_depiction=No+power"
+                + "&callcase_arrange=2030-01-02+09%3A00&callcase_arrange_to=2030-01-02+12%3A00&callcase_repair_vehicle%5B%5D=1");
+        for (String id : repairMemberIds) {
+            form.append("&callcase_repair_member%5B%5D=").append(id);
+        }
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/api/c11").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return new com.google.gson.JsonParser().parse(body).getAsJsonObject().get("callcase_id").getAsString();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** The message of the dialog shown last (CustomiseAlertDialog's tips), or null. */
+    protected static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : ((android.widget.TextView) message).getText().toString();
+    }
 }

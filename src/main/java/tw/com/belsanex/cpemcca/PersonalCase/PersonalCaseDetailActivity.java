@@ -190,15 +190,13 @@ public class PersonalCaseDetailActivity extends ToolbarActivity implements View.
     }
 
     /**
-     * Called by PersonCaseDetailModel with the c13 answer: callcase_punch_type "1" is an arrival
-     * punch, "2" a leaving punch. On confirm the punch is sent with the device's location.
+     * Called by PersonCaseDetailModel with the c13 answer, whose message is the prompt for the
+     * member's next punch (arrival or leaving). On confirm the punch is sent with the device's
+     * location.
      */
     public void setPunchDialog(final Api.PunchObject punchObject) {
-        String message = "2".equals(punchObject.getCallcase_punch_type())
-                ? getString(R.string.personalCaseDetailPunchLeave)
-                : getString(R.string.personalCaseDetailPunchArrive);
         new AlertDialog.Builder(this)
-                .setMessage(message)
+                .setMessage(punchObject.getMessage())
                 .setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
