@@ -100,7 +100,7 @@ public abstract class AppTest {
     }
 
     /** Test setup only: posts a form to the in-process server as another device would (pairs of key, value). */
-    protected static void post(String api, String... pairs) throws java.io.IOException {
+    protected static String post(String api, String... pairs) throws java.io.IOException {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < pairs.length; i += 2) {
             form.append(form.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(pairs[i], "UTF-8"))
@@ -111,6 +111,7 @@ public abstract class AppTest {
         http.getOutputStream().write(form.toString().getBytes("UTF-8"));
         String answer = new String(http.getInputStream().readAllBytes(), "UTF-8");
         assertTrue(answer, answer.contains("\"status\":\"200\""));
+        return answer;
     }
 
     /** The texts the view draws (with its overlay, where badges sit). */
@@ -131,5 +132,34 @@ public abstract class AppTest {
         list.scrollToPosition(position);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Creates a case as member creatorId through the server's c11 (client "1", vehicle "1",
+     * 2030-01-02 09:00-12:00) with the given repair members; returns its callcase_id.
+     */
+    protected static String postCase(String creatorId, String... repairMemberIds) {
+        java.util.List<String> form = new java.util.ArrayList<>(java.util.Arrays.asList("member_device_os", "1",
+                "platform_id", "P1001", "member_info_id", creatorId, "client_id", "1", "callcase_type_id", "1",
+                "callcase_urgent_id", "2", "callcase_progress", "1", "callcase_business_member", "1", "callcase_demand", "",
+                "callcase_other_vehicle", "", "callcase_fault_depiction", "No power", "callcase_arrange", "2030-01-02 09:00",
+                "callcase_arrange_to", "2030-01-02 12:00", "callcase_repair_vehicle[]", "1"));
+        for (String id : repairMemberIds) {
+            form.add("callcase_repair_member[]");
+            form.add(id);
+        }
+        try {
+            String body = post("c11", form.toArray(new String[0]));
+            return new com.google.gson.JsonParser().parse(body).getAsJsonObject().get("callcase_id").getAsString();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** The message of the dialog shown last (CustomiseAlertDialog's tips), or null. */
+    protected static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : ((android.widget.TextView) message).getText().toString();
     }
 }
