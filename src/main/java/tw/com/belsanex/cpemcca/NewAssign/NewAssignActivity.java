@@ -107,7 +107,7 @@ public class NewAssignActivity extends ToolbarActivity implements View.OnClickLi
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View customView = getLayoutInflater().inflate(R.layout.dialog_repair_member, null);
         dialogBuilder.setView(customView);
-        ((TextView) customView.findViewById(R.id.textViewTitle)).setText(getString(R.string.dialogTitleCar));
+        ((TextView) customView.findViewById(R.id.textViewTitle)).setText(getString(R.string.assign_choose));
         ((Button) customView.findViewById(R.id.buttonSelect)).setOnClickListener(this);
         ((Button) customView.findViewById(R.id.buttonCancel)).setOnClickListener(this);
         RecyclerView recyclerView = customView.findViewById(R.id.recyclerView);
