@@ -2,10 +2,18 @@ package tw.com.belsanex.cpemcca;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,13 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 import tw.com.belsanex.cpemcca.Login.LoginActivity;
+import tw.com.belsanex.cpemcca.NewCase.NewCaseActivity;
 
 import static org.junit.Assert.assertTrue;
 
@@ -81,6 +94,8 @@ public abstract class AppTest {
     /** Logs in through the login screen, so the app stores the ids as it does for a user. */
     protected static Intent login(String phone, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        // Started intents are kept for the whole test: drop earlier ones so a second login waits for its own.
+        while (Shadows.shadowOf(login).getNextStartedActivity() != null) ;
         type(login, R.id.editTextAccount, phone);
         type(login, R.id.editTextPassword, password);
         click(login, R.id.buttonLogin);
@@ -97,5 +112,81 @@ public abstract class AppTest {
     protected static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
         return ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** Clicks a view (of a dialog, a list row) and lets the main looper run. */
+    protected static void press(View view) {
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of a dialog's list whose text (view textId) contains the given text. */
+    protected static void pickRow(Dialog dialog, int listId, int textId, String text) {
+        RecyclerView list = dialog.findViewById(listId);
+        waitUntil(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(textId)).getText().toString().contains(text)) {
+                press(list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Opens the option picker of the button and chooses the named option. */
+    protected static void pickOption(Activity activity, int button, String name) {
+        click(activity, button);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Shadows.shadowOf(dialog).clickOnItem(Arrays.asList(Shadows.shadowOf(dialog).getItems()).indexOf(name));
+        press(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Opens the date-time picker of the button and chooses the day, then the time, of c. */
+    protected static void pickTime(Activity activity, int button, Calendar c) {
+        click(activity, button);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        press(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+        press(time.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Opens the new-case screen of the logged-in user and waits for its options and clients. */
+    protected static NewCaseActivity openNewCase() {
+        NewCaseActivity activity = open(NewCaseActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewCaseActivity.class));
+        click(activity, R.id.buttonMember);
+        RecyclerView clients = ShadowDialog.getLatestDialog().findViewById(R.id.member);
+        waitUntil(() -> clients.getAdapter() != null && !text(activity, R.id.buttonStatus).isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+        return activity;
+    }
+
+    /**
+     * Creates a case through the new-case screen as the logged-in user: the client found through the
+     * search box, type, business member and one repair member by name, arranged from {@code from} to
+     * an hour later; sends it and closes the server's message, which closes the screen.
+     */
+    protected static void createCase(String client, String type, String depiction, String member, String business, Calendar from) {
+        NewCaseActivity activity = openNewCase();
+        click(activity, R.id.buttonMember);
+        Dialog clients = ShadowDialog.getLatestDialog();
+        ((SearchView) clients.findViewById(R.id.search)).setQuery(client, false);
+        pickRow(clients, R.id.member, R.id.bankName, client);
+        pickOption(activity, R.id.buttonCaseType, type);
+        type(activity, R.id.textDepiction, depiction);
+        pickOption(activity, R.id.buttonbusinessMember, business);
+        click(activity, R.id.buttonRepairMember);
+        pickRow(ShadowDialog.getLatestDialog(), R.id.recyclerView, R.id.textView, member);
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.buttonSelect));
+        pickTime(activity, R.id.buttonTime, from);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.HOUR_OF_DAY, 1);
+        pickTime(activity, R.id.buttonTimeTo, to);
+        Dialog last = ShadowDialog.getLatestDialog();
+        click(activity, R.id.buttonSend);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != last);
+        press(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(activity.isFinishing());
     }
 }
