@@ -43,6 +43,8 @@ import static org.junit.Assert.assertTrue;
 public abstract class AppTest {
     protected static final String ADMIN = "0911000001", ADMIN_PWD = "admin123";
     protected ReplacementServer server;
+    private com.sun.net.httpserver.HttpServer failing;
+    private final java.util.concurrent.atomic.AtomicInteger failures = new java.util.concurrent.atomic.AtomicInteger();
 
     @Before
     public void startServer() {
@@ -55,7 +57,27 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        if (failing != null) failing.stop(0);
+        else server.stop();
+    }
+
+    /** From now on the server answers every request with HTTP 500 and no body, as a failing server does. */
+    protected void serverFails() throws java.io.IOException {
         server.stop();
+        failing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            failures.incrementAndGet();
+        });
+        failing.start();
+    }
+
+    /** Lets the main looper run until the failing server has answered n requests and the app has had them. */
+    protected void waitForFailures(int n) {
+        waitUntil(() -> failures.get() >= n);
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Lets the main looper run until the condition holds (server answers arrive on it). */
