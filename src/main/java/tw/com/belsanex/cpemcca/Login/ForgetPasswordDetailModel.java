@@ -46,6 +46,10 @@ public class ForgetPasswordDetailModel {
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String json = new Gson().toJson(response.body());
                 Api.BaseObject mPost = new Gson().fromJson(json, Api.BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (mPost == null) {
+                    return;
+                }
                 // "200" and "204" both only show the server message, and the screen stays open.
                 // Any other status is ignored without feedback.
                 switch (mPost.getStatus()) {

@@ -45,6 +45,10 @@ public class ForgetPasswordModel {
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String json = new Gson().toJson(response.body());
                 Api.BaseObject mPost = new Gson().fromJson(json, Api.BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (mPost == null) {
+                    return;
+                }
                 // Only "200" moves on to the detail screen. "204" shows the server message and
                 // keeps the user here to correct the number. Other statuses do nothing.
                 switch (mPost.getStatus()) {

@@ -69,6 +69,10 @@ public class LoginModel {
                 Gson gson = new Gson();
                 String loginJson = gson.toJson(response.body());
                 Api.LoginObject loginObject = gson.fromJson(loginJson, Api.LoginObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (loginObject == null) {
+                    return;
+                }
                 //判斷回傳的狀態碼
                 switch (loginObject.getStatus()) {
                     case "200":

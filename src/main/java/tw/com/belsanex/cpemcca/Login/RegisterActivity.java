@@ -1,6 +1,7 @@
 package tw.com.belsanex.cpemcca.Login;
 
 import android.os.Bundle;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,7 +17,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
     EditText editTextMember, editTextPhone, editTextMail, editTextSetPassword, editTextConfirmPassword;
     Button buttonSend;
     RegisterModel model;
-    Pattern EMAIL_PATTERN = Pattern.compile("^\\w+\\.*\\w+@(\\w+\\.){1,5}[a-zA-Z]{2,3}$");
+    Pattern EMAIL_PATTERN = Patterns.EMAIL_ADDRESS;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

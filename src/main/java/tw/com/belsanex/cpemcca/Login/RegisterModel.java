@@ -46,6 +46,10 @@ class RegisterModel {
                 Gson gson = new Gson();
                 String baseJson = gson.toJson(response.body());
                 Api.BaseObject baseObject = gson.fromJson(baseJson, Api.BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (baseObject == null) {
+                    return;
+                }
                 switch (baseObject.getStatus()){
                     case "200":
                         Toast.makeText(activity, baseObject.getMessage(), Toast.LENGTH_SHORT).show();

@@ -131,9 +131,9 @@ public class PushMessageDetailActivity extends ToolbarActivity {
         Log.e("TAG/textContent", "textContent" + notify_type_id);
         // Every branch sets all fourteen views, so the visibility given in the layout never
         // decides what shows. Type "1" shows only the content row. Types "2" to "5" and any other
-        // value show the number, company and memo rows. Type "6" shows the assignment sender, work
-        // and reply rows.
-        switch (notify_type_id) {
+        // value, or none, show the number, company and memo rows. Type "6" shows the assignment
+        // sender, work and reply rows.
+        switch (notify_type_id != null ? notify_type_id : "") {
             case "1":
                 Log.e("TAG/default", "textContent" + notify_type_id);
                 textViewNo.setVisibility(View.GONE);

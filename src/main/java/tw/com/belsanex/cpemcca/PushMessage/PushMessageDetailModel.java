@@ -53,6 +53,10 @@ public class PushMessageDetailModel {
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String result = new Gson().toJson(response.body());
                 Api.BaseObject baseObject = new Gson().fromJson(result, Api.BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (baseObject == null) {
+                    return;
+                }
                 String status = baseObject.getStatus();
 
                 // "200" needs no action. "204" shows the server's message. Any other status is

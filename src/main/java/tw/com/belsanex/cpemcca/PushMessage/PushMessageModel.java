@@ -57,6 +57,10 @@ class PushMessageModel {
             public void onResponse(Call<Api.PushMessageObject> call, Response<Api.PushMessageObject> response) {
                 String result = new Gson().toJson(response.body());
                 Api.PushMessageObject pushMessageObject = new Gson().fromJson(result, Api.PushMessageObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (pushMessageObject == null) {
+                    return;
+                }
                 String status = pushMessageObject.getStatus();
 
                 switch (status) {
@@ -107,6 +111,10 @@ class PushMessageModel {
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String result = new Gson().toJson(response.body());
                 Api.BaseObject baseObject = new Gson().fromJson(result, Api.BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (baseObject == null) {
+                    return;
+                }
                 String status = baseObject.getStatus();
 
                 switch (status) {

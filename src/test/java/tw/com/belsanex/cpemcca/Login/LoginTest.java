@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import tw.com.belsanex.cpemcca.AppTest;
@@ -13,6 +14,7 @@ import tw.com.belsanex.cpemcca.Main.MainActivity;
 import tw.com.belsanex.cpemcca.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 public class LoginTest extends AppTest {
@@ -86,5 +88,56 @@ public class LoginTest extends AppTest {
         click(detail, R.id.buttonReSend);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerTakesOrdinaryAddresses() {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.editTextMember, "陳美玲");
+        type(register, R.id.editTextPhone, "0955654321");
+        type(register, R.id.editTextSetPassword, "secret1");
+        type(register, R.id.editTextConfirmPassword, "secret2");
+        // The mail is checked before the passwords: a good address gets as far as the mismatch.
+        for (String mail : new String[]{"a@example.com", "mei-ling@example.com.tw", "chen.wei.ming@mail.example.info"}) {
+            type(register, R.id.editTextMail, mail);
+            click(register, R.id.buttonSend);
+            assertEquals(mail, register.getString(R.string.registerPasswordDifferentTips), ShadowToast.getTextOfLatestToast());
+        }
+        type(register, R.id.editTextMail, "mei-ling@");
+        click(register, R.id.buttonSend);
+        assertEquals(register.getString(R.string.registerMailTypeTips), ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.editTextMail, "mei-ling@example.com.tw");
+        type(register, R.id.editTextConfirmPassword, "secret1");
+        click(register, R.id.buttonSend);
+        waitUntil(register::isFinishing);
+    }
+
+    @Test
+    public void serverErrorsLeaveLoginRegisterAndForgotPasswordScreensOpen() throws Exception {
+        ForgetPasswordActivity forget = Robolectric.setupActivity(ForgetPasswordActivity.class);
+        type(forget, R.id.editTextPhone, ADMIN);
+        click(forget, R.id.buttonSend);
+        waitUntil(() -> started(forget) != null);
+        ForgetPasswordDetailActivity detail = open(ForgetPasswordDetailActivity.class, Shadows.shadowOf(forget).getNextStartedActivity());
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.editTextAccount, ADMIN);
+        type(login, R.id.editTextPassword, ADMIN_PWD);
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.editTextMember, "張新人");
+        type(register, R.id.editTextPhone, "0955123456");
+        type(register, R.id.editTextMail, "new@example.com");
+        type(register, R.id.editTextSetPassword, "secret1");
+        type(register, R.id.editTextConfirmPassword, "secret1");
+
+        serverFails();
+        click(forget, R.id.buttonSend);
+        click(detail, R.id.buttonReSend);
+        click(login, R.id.buttonLogin);
+        click(register, R.id.buttonSend);
+        waitForFailures(4);
+        assertNull(started(forget));
+        assertNull(started(login));
+        assertFalse(detail.isFinishing() || register.isFinishing());
     }
 }

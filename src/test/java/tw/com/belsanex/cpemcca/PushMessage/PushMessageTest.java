@@ -183,4 +183,35 @@ public class PushMessageTest extends AppTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(service.getString(R.string.cpemToken), 0);
         assertEquals(token, prefs.getString(service.getString(R.string.token), null));
     }
+
+    @Test
+    public void detailWithoutTypeShowsTheCaseRows() {
+        PushMessageDetailActivity detail = open(PushMessageDetailActivity.class, new Intent().putExtra("notify_log_content", "冷氣不冷"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.textMemo).getVisibility());
+        assertEquals("冷氣不冷", text(detail, R.id.textMemo));
+        assertEquals(View.GONE, detail.findViewById(R.id.textContent).getVisibility());
+        assertFalse(open(PushMessageDetailActivity.class, new Intent()).isFinishing());
+    }
+
+    @Test
+    public void serverErrorsLeaveListAndDetailOpen() throws Exception {
+        assignmentForWorker("第一件");
+        login("0922000002", "worker123");
+        PushMessageActivity list = open(PushMessageActivity.class, new Intent());
+        waitUntil(() -> count(list) == 1);
+        tap(list, 0);
+        Intent detail = Shadows.shadowOf(list).getNextStartedActivity();
+
+        serverFails();
+        click(list, R.id.buttonDelete);
+        tap(list, 0);
+        click(list, R.id.buttonDelete);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonYes).performClick();
+        PushMessageActivity again = open(PushMessageActivity.class, new Intent());
+        PushMessageDetailActivity shown = open(PushMessageDetailActivity.class, detail);
+        waitForFailures(4);
+        assertEquals(1, count(list));
+        assertFalse(list.isFinishing() || again.isFinishing() || shown.isFinishing());
+        assertEquals("第一件", text(shown, R.id.textAssignWork));
+    }
 }
