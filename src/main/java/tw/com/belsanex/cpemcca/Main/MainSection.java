@@ -101,13 +101,19 @@ public class MainSection extends StatelessSection {
         Log.e("TAG", stringArray.get(position) + "...");
         itemHolder.tvItem.setText(stringArray.get(position));
         itemHolder.button.setBackgroundResource(resIdArray.get(position));
-        // Only the notification icon gets a badge. A new QBadgeView is bound on every bind, and
-        // its view is remembered for setPushMessageBadge.
+        // Only the notification icon gets a badge. The section's one QBadgeView is bound on every
+        // bind, and its view is remembered for setPushMessageBadge. A holder reused for another
+        // item loses the badge.
         if (resIdArray.get(position) == R.mipmap.notification3x) {
             pushMessageView = itemHolder.button;
-            qBadgeView = new QBadgeView(activity);
+            if (qBadgeView == null) {
+                qBadgeView = new QBadgeView(activity);
+            }
             qBadgeView.bindTarget(pushMessageView);
             setPushMessageBadge(badge);
+        } else if (itemHolder.button == pushMessageView) {
+            qBadgeView.setBadgeNumber(0);
+            pushMessageView = null;
         }
         // This replaces the listener set in the ItemViewHolder constructor. After binding, taps go
         // here and not to clickListener.

@@ -110,9 +110,9 @@ public class PushMessageActivity extends ToolbarActivity implements View.OnClick
      * 將Api回傳的推播清單傳入Adapter，並設定項目點擊事件
      */
     public void setPushMessageRecord(final PushMessageObject pushMessageObject) {
-        // A new list always leaves selection mode, because changeItem clears every checkbox and
-        // showMode is reset to match.
-        showMode = true;
+        // A new list always leaves selection mode, because changeItem clears every checkbox, so
+        // delete, the boxes and showMode are reset to match.
+        noDeleteStatus();
         adapter.changeItem(pushMessageObject.getNotify_logs());
         // The listener is replaced on each call, so positions always index the list last passed to
         // changeItem.
@@ -202,7 +202,7 @@ public class PushMessageActivity extends ToolbarActivity implements View.OnClick
 
     /**
      * Leaves selection mode and clears every tick, whether the user confirmed, cancelled or
-     * pressed back.
+     * pressed back, or a new list arrived.
      */
     public void noDeleteStatus() {
         showMode = true;
