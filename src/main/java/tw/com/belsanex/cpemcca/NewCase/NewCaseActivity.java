@@ -64,7 +64,8 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
     private String client_id = "";
     /**
      * Indices into the parallel name and id lists above. A selection is treated as missing when
-     * the id at that index is empty, so index 0 only counts as chosen if its id is non-empty.
+     * the id at that index is empty, or the list has not loaded, so index 0 only counts as chosen
+     * if its id is non-empty.
      */
     private int typeSeleter = 0, statusSeleter = 0, businessMemberSeleter = 0;
     private int buttonSelecter = 0;
@@ -586,16 +587,16 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
         if(buttonMember.getText().toString().equals("")){
             Toast.makeText(this,getString(R.string.newCaseTipsName),Toast.LENGTH_SHORT).show();
         }
-        else if(typeIdList.get(typeSeleter).equals("")){
+        else if(typeIdList.isEmpty() || typeIdList.get(typeSeleter).equals("")){
             Toast.makeText(this,getString(R.string.newCaseTipsType),Toast.LENGTH_SHORT).show();
         }
         else if(textDepiction.getText().toString().equals("")){
             Toast.makeText(this,getString(R.string.newCaseTipsMemo),Toast.LENGTH_SHORT).show();
         }
-        else if(statusIdList.get(statusSeleter).equals("")){
+        else if(statusIdList.isEmpty() || statusIdList.get(statusSeleter).equals("")){
             Toast.makeText(this,getString(R.string.newCaseTipsStatus),Toast.LENGTH_SHORT).show();
         }
-        else if(businessMemberIdList.get(businessMemberSeleter).equals("")){
+        else if(businessMemberIdList.isEmpty() || businessMemberIdList.get(businessMemberSeleter).equals("")){
             Toast.makeText(this,getString(R.string.newCaseTipsBusinessMember),Toast.LENGTH_SHORT).show();
         }
         else if(buttonTime.getText().toString().equals("")){

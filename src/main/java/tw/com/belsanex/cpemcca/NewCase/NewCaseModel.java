@@ -64,6 +64,11 @@ public class NewCaseModel {
                 // yields a new object holding the same fields.
                 String jsonString = new Gson().toJson(response.body());
                 Api.CaseSelectObject data = new Gson().fromJson(jsonString, Api.CaseSelectObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (data == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
                 // The status is compared as a string. Only "200" and "204" have their own
                 // handling.
                 switch (data.getStatus()) {
@@ -116,6 +121,11 @@ public class NewCaseModel {
             public void onResponse(Call<Api.ClientArrayObject> call, Response<Api.ClientArrayObject> response) {
                 String jsonString = new Gson().toJson(response.body());
                 Api.ClientArrayObject data = new Gson().fromJson(jsonString, Api.ClientArrayObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (data == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
                 switch (data.getStatus()) {
                     case "200":
                         // A "200" response hands the whole client array to the activity's member
@@ -174,6 +184,11 @@ public class NewCaseModel {
             public void onResponse(Call<Api.CaseIdObject> call, Response<Api.CaseIdObject> response) {
                 String jsonString = new Gson().toJson(response.body());
                 Api.CaseIdObject data = new Gson().fromJson(jsonString, Api.CaseIdObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (data == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
                 switch (data.getStatus()) {
                     case "200":
                         // On success the server's message is shown through

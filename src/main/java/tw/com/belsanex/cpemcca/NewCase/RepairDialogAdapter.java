@@ -67,6 +67,8 @@ public class RepairDialogAdapter extends RecyclerView.Adapter<RepairDialogAdapte
         // Get element from your dataset at this position and replace the
         // contents of the view with that element
         viewHolder.textView.setText(repairName.get(repairPosition.get(position)));
+        // Recycled holders must show the selection state of their current position
+        viewHolder.imageView.setVisibility(seleter.get(repairPosition.get(position)) ? View.VISIBLE : View.GONE);
 
         // the onclick action on viewHolder set here, while instance on viewHolder at ViewHolder class
         viewHolder.layoutItem.setOnClickListener(new View.OnClickListener() {

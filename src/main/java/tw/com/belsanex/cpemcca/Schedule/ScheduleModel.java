@@ -50,6 +50,10 @@ class ScheduleModel {
                 // is read.
                 String supportJson = new Gson().toJson(response.body());
                 Api.ScheduleEventsObject scheduleEventsObject = new Gson().fromJson(supportJson, Api.ScheduleEventsObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (scheduleEventsObject == null) {
+                    return;
+                }
                 Log.i("Tobin", supportJson);
                 // Status is a string field in the body, separate from the HTTP code. Only "200"
                 // and "204" are handled; any other value leaves the calendar unchanged.
@@ -92,6 +96,10 @@ class ScheduleModel {
             public void onResponse(Call<Api.ScheduleCallcasesObject> call, Response<Api.ScheduleCallcasesObject> response) {
                 String supportJson = new Gson().toJson(response.body());
                 Api.ScheduleCallcasesObject scheduleCallcasesObject = new Gson().fromJson(supportJson, Api.ScheduleCallcasesObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (scheduleCallcasesObject == null) {
+                    return;
+                }
                 Log.i("Tobin", supportJson);
                 switch (scheduleCallcasesObject.getStatus()) {
                     case "200":

@@ -146,15 +146,15 @@ public class SearchCaseActivity extends ToolbarActivity implements View.OnClickL
                 bundle.putString("client_id", client_id);
 
                 // For status, type and upload type, the filter is empty when the chosen option's
-                // own id is empty. The index is used directly, so the id list must have an entry
-                // at that index.
-                if (statusIdList.get(statusSeleter).equals("")){
+                // own id is empty, or when the options have not loaded. The index is used
+                // directly, so a loaded id list must have an entry at that index.
+                if (statusIdList.isEmpty() || statusIdList.get(statusSeleter).equals("")){
                     bundle.putString("callcase_progress", "");
                 }else {
                     bundle.putString("callcase_progress", statusIdList.get(statusSeleter));
                 }
 
-                if (typeIdList.get(typeSeleter).equals("")){
+                if (typeIdList.isEmpty() || typeIdList.get(typeSeleter).equals("")){
                     bundle.putString("callcase_type_id", "");
                 }else {
                     bundle.putString("callcase_type_id", typeIdList.get(typeSeleter));
@@ -175,7 +175,7 @@ public class SearchCaseActivity extends ToolbarActivity implements View.OnClickL
                     bundle.putString("businessMember", businessMemberIdList.get(businessMemberSeleter));
                 }
 
-                if (uploadIdList.get(uploadSeleter).equals("")){
+                if (uploadIdList.isEmpty() || uploadIdList.get(uploadSeleter).equals("")){
                     bundle.putString("callcase_upload_record_type_id", "");
                 }else {
                     bundle.putString("callcase_upload_record_type_id", uploadIdList.get(uploadSeleter));

@@ -18,6 +18,7 @@ import com.zaihuishou.expandablerecycleradapter.adapter.BaseExpandableAdapter;
 import com.zaihuishou.expandablerecycleradapter.viewholder.AbstractAdapterItem;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class SearchCaseDetailActivity extends ToolbarActivity implements View.On
                 if (!personalDetailAddress.getText().equals("")) {
                     try {
                         String strDestAddr = personalDetailAddress.getText().toString();
-                        String strUtf8 = new String(strDestAddr.getBytes("UTF-8"), "UTF-8");
+                        String strUtf8 = URLEncoder.encode(strDestAddr, "UTF-8");
                         // The address text becomes the daddr (destination) value of a directions
                         // link.
                         String maps = "https://maps.google.com/maps?f=d&daddr=" + strUtf8 + "&hl=tw";

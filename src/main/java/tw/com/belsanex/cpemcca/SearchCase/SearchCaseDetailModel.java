@@ -57,6 +57,10 @@ class SearchCaseDetailModel {
                 // The body is turned into JSON and parsed again, producing a new CaseDetailObject.
                 String json = new Gson().toJson(response.body());
                 Api.CaseDetailObject bodyData = new Gson().fromJson(json, Api.CaseDetailObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (bodyData == null) {
+                    return;
+                }
                 // Only "200" and "204" are handled. Any other status leaves the screen unchanged
                 // with no message.
                 switch (bodyData.getStatus()) {

@@ -54,6 +54,10 @@ public class SearchCaseModel {
                                    Response<Api.CaseSelectObject> response) {
                 String json = new Gson().toJson(response.body());
                 Api.CaseSelectObject bodyData = new Gson().fromJson(json, Api.CaseSelectObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (bodyData == null) {
+                    return;
+                }
                 // Only "200" and "204" are handled. Any other status is ignored without feedback.
                 switch (bodyData.getStatus()) {
                     case "200":
@@ -103,6 +107,10 @@ public class SearchCaseModel {
                                    Response<Api.ClientArrayObject> response) {
                 String json = new Gson().toJson(response.body());
                 Api.ClientArrayObject bodyData = new Gson().fromJson(json, Api.ClientArrayObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (bodyData == null) {
+                    return;
+                }
                 // As in getSelecterData, only "200" and "204" are handled. Any other status is
                 // ignored.
                 switch (bodyData.getStatus()) {

@@ -75,6 +75,11 @@ class SearchCaseResultModel {
                 // Serialises the body and parses it back, giving a separate PersonalMissionObject.
                 String catJson = new Gson().toJson(response.body());
                 Api.PersonalMissionObject object = new Gson().fromJson(catJson, Api.PersonalMissionObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (object == null) {
+                    activity.finishRefresh();
+                    return;
+                }
                 // The status is a string field of the response body, not the HTTP code.
                 switch (object.getStatus()) {
                     case "200":

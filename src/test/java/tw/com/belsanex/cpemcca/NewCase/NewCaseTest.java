@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,8 +19,32 @@ import tw.com.belsanex.cpemcca.PersonalCase.PersonalMissionActivity;
 import tw.com.belsanex.cpemcca.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class NewCaseTest extends AppTest {
+    private com.sun.net.httpserver.HttpServer optionsFail;
+    private final java.util.concurrent.atomic.AtomicInteger optionsFailed = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** From now on the server answers the options (c01) with HTTP 500 and no body, and the clients with this e02 answer. */
+    private void optionsFail(String clients) throws java.io.IOException {
+        server.stop();
+        optionsFail = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
+        optionsFail.createContext("/", exchange -> {
+            byte[] body = clients.getBytes("UTF-8");
+            boolean options = exchange.getRequestURI().getPath().endsWith("/c01");
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(options ? 500 : 200, options ? -1 : body.length);
+            if (!options) exchange.getResponseBody().write(body);
+            exchange.close();
+            if (options) optionsFailed.incrementAndGet();
+        });
+        optionsFail.start();
+    }
+
+    @After
+    public void stopOptionsFail() {
+        if (optionsFail != null) optionsFail.stop(0);
+    }
 
     private static String row(RecyclerView list, int position, int textId) {
         return ((TextView) list.getChildAt(position).findViewById(textId)).getText().toString();
@@ -111,5 +136,70 @@ public class NewCaseTest extends AppTest {
         pickOption(activity, R.id.buttonCaseType, "設備故障");
         type(activity, R.id.textDepiction, "漏水");
         refused(activity, R.string.newCaseTipsStatus);
+    }
+
+    @Test
+    public void serverErrorsOnTheNewCaseScreenEndLoading() throws Exception {
+        login(ADMIN, ADMIN_PWD);
+        NewCaseActivity activity = openNewCase();
+        click(activity, R.id.buttonMember);
+        pickRow(ShadowDialog.getLatestDialog(), R.id.member, R.id.bankName, "C001");
+        pickOption(activity, R.id.buttonCaseType, "設備故障");
+        type(activity, R.id.textDepiction, "漏水");
+        pickOption(activity, R.id.buttonbusinessMember, "黃業務");
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, 1);
+        pickTime(activity, R.id.buttonTime, from);
+        pickTime(activity, R.id.buttonTimeTo, from);
+        serverFails();
+        click(activity, R.id.buttonSend);
+        waitForFailures(1);
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingLayout).getVisibility());
+
+        // Opening the screen: the options and the clients fail as well.
+        NewCaseActivity again = open(NewCaseActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewCaseActivity.class));
+        waitForFailures(3);
+        assertFalse(again.isFinishing());
+        refused(again, R.string.newCaseTipsName);
+    }
+
+    @Test
+    public void sendBeforeTheOptionsLoadAsksForTheType() throws Exception {
+        login(ADMIN, ADMIN_PWD);
+        optionsFail(post("e02", "member_device_os", "1", "platform_id", "P1001", "member_info_id", "1",
+                "client_code", "", "client_name", "", "client_type_id", "", "client_address", ""));
+        NewCaseActivity activity = open(NewCaseActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewCaseActivity.class));
+        click(activity, R.id.buttonMember);
+        pickRow(ShadowDialog.getLatestDialog(), R.id.member, R.id.bankName, "C001");
+        waitUntil(() -> optionsFailed.get() == 1);
+        refused(activity, R.string.newCaseTipsType);
+    }
+
+    @Test
+    public void aCheckedMemberStaysOnItsOwnRowWhenTheListScrolls() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            post("a11", "member_device_os", "1", "platform_no", "1001", "member_info_name", "技師" + i,
+                    "member_user", "09550000" + i, "member_info_email", "", "member_pwd", "pass123");
+        }
+        login(ADMIN, ADMIN_PWD);
+        NewCaseActivity activity = openNewCase();
+        click(activity, R.id.buttonRepairMember);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pickRow(dialog, R.id.recyclerView, R.id.textView, "王大明");
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        for (int position : new int[]{list.getAdapter().getItemCount() - 1, 0}) {
+            list.scrollToPosition(position);
+            waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                boolean chosen = ((TextView) row.findViewById(R.id.textView)).getText().toString().equals("王大明");
+                assertEquals(chosen ? View.VISIBLE : View.GONE, row.findViewById(R.id.imageView).getVisibility());
+            }
+        }
+        press(dialog.findViewById(R.id.buttonSelect));
+        RecyclerView members = activity.findViewById(R.id.recyclerViewPhoto);
+        waitUntil(() -> members.getChildCount() == 1);
+        assertEquals("王大明", row(members, 0, R.id.text));
     }
 }

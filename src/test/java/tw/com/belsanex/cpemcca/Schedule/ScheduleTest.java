@@ -22,6 +22,7 @@ import tw.com.belsanex.cpemcca.AppTest;
 import tw.com.belsanex.cpemcca.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class ScheduleTest extends AppTest {
 
@@ -69,5 +70,15 @@ public class ScheduleTest extends AppTest {
         waitUntil(() -> calendar.getEvents(today.getTime()).isEmpty() && list.getAdapter().getItemCount() == 0);
         calendar.scrollLeft();
         waitUntil(() -> calendar.getEvents(today.getTime()).size() == 1);
+    }
+
+    @Test
+    public void serverErrorsLeaveTheScheduleOpenAndEmpty() throws Exception {
+        login(ADMIN, ADMIN_PWD);
+        serverFails();
+        ScheduleActivity schedule = open(ScheduleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
+        waitForFailures(2);
+        assertFalse(schedule.isFinishing());
+        assertEquals(0, ((RecyclerView) schedule.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -202,7 +202,7 @@ public class SearchCaseTest extends AppTest {
         click(detail, R.id.personalDetailAddress);
         Intent maps = next();
         assertEquals("com.google.android.apps.maps", maps.getComponent().getPackageName());
-        assertTrue(maps.getData().toString().contains("daddr=" + text(detail, R.id.personalDetailAddress)));
+        assertEquals(text(detail, R.id.personalDetailAddress), maps.getData().getQueryParameter("daddr"));
 
         click(detail, R.id.buttonPunch);
         PunchDataActivity punch = open(PunchDataActivity.class, next());
@@ -214,5 +214,35 @@ public class SearchCaseTest extends AppTest {
         assertEquals("王大明", ((TextView) sheet.getChildAt(1).findViewById(R.id.textMember)).getText().toString());
         assertTrue(((TextView) sheet.getChildAt(1).findViewById(R.id.textEndTime)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertEquals("00:00", ((TextView) sheet.getChildAt(1).findViewById(R.id.textTotal)).getText().toString());
+    }
+
+    @Test
+    public void serverErrorsOnTheSearchScreensAndASendBeforeTheOptionsLoad() throws Exception {
+        loginAdmin();
+        serverFails();
+        SearchCaseActivity form = open(SearchCaseActivity.class, new Intent());
+        waitForFailures(2);
+        // The options never came: send searches with no filter set.
+        click(form, R.id.buttonSend);
+        Intent sent = next();
+        assertEquals("", sent.getStringExtra("callcase_progress"));
+        assertEquals("", sent.getStringExtra("callcase_type_id"));
+        assertEquals("", sent.getStringExtra("callcase_upload_record_type_id"));
+
+        SearchCaseResultActivity result = open(SearchCaseResultActivity.class, sent);
+        waitForFailures(3);
+        // A pull asks again; its failure stops the refresh indicator.
+        SwipeRefreshLayout refresh = result.findViewById(R.id.refreshLayout);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
+        waitForFailures(4);
+        assertFalse(refresh.isRefreshing());
+
+        SearchCaseDetailActivity detail = open(SearchCaseDetailActivity.class, new Intent().putExtra("callcase_id", "1"));
+        waitForFailures(5);
+        assertFalse(detail.isFinishing());
+        assertEquals("", text(detail, R.id.personalDetailName));
     }
 }
