@@ -106,9 +106,10 @@ class ScheduleModel {
                         activity.setScheduleCallcases(scheduleCallcasesObject);
                         break;
                     case "204":
-                        // On "204" the message is shown and the list keeps the rows from the
-                        // previous request.
+                        // On "204" the message is shown and the list is emptied, as its rows
+                        // belong to the day chosen before.
                         Toast.makeText(activity, scheduleCallcasesObject.getMessage(), Toast.LENGTH_SHORT).show();
+                        activity.adapter.changeItem(activity.callcases);
                         break;
                 }
             }
