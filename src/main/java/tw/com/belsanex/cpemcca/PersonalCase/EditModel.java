@@ -63,6 +63,11 @@ class EditModel {
                 // the same fields.
                 String json = new Gson().toJson(response.body());
                 Api.EditCaseObject ApiList = new Gson().fromJson(json, Api.EditCaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (ApiList == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
 
                 switch (ApiList.getStatus()){
                     case "200":   //獲取資料成功!
@@ -72,6 +77,9 @@ class EditModel {
                         break;
                     case "204":   //獲取資料失敗
                         Toast.makeText(activity, ApiList.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadingUtil.endLoading();
+                        break;
+                    default:
                         loadingUtil.endLoading();
                         break;
                 }
@@ -121,6 +129,11 @@ class EditModel {
             public void onResponse(retrofit2.Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String json = new Gson().toJson(response.body());
                 Api.BaseObject ApiList = new Gson().fromJson(json, Api.BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (ApiList == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
 
                 switch (ApiList.getStatus()){
                     case "200":   //獲取資料成功!
@@ -132,6 +145,9 @@ class EditModel {
                     case "204":   //獲取資料失敗
                         Toast.makeText(activity, ApiList.getMessage(), Toast.LENGTH_SHORT).show();
 
+                        loadingUtil.endLoading();
+                        break;
+                    default:
                         loadingUtil.endLoading();
                         break;
                 }

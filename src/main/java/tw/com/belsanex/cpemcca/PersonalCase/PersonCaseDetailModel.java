@@ -24,8 +24,8 @@ import tw.com.belsanex.cpemcca.Util.LoadingUtil;
 
 /**
  * Sends the case-detail, punch and finish-case requests for PersonalCaseDetailActivity and hands
- * the results back to it. Each request shows the loading layout first and ends it in the handled
- * branches.
+ * the results back to it. Each request shows the loading layout first and ends it in every
+ * branch.
  */
 class PersonCaseDetailModel {
 
@@ -66,9 +66,14 @@ class PersonCaseDetailModel {
                 // instance built by Gson rather than the one Retrofit returned.
                 String json = new Gson().toJson(response.body());
                 CaseDetailObject caseDetailObject = new Gson().fromJson(json, CaseDetailObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (caseDetailObject == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
                 String status = caseDetailObject.getStatus();
-                // The switch reads the status field inside the body, not the HTTP code. Only "200"
-                // and "204" have branches here.
+                // The switch reads the status field inside the body, not the HTTP code. Any status
+                // other than "200" and "204" only ends loading.
                 switch (status) {
                     case "200":
                         activity.setData(caseDetailObject);
@@ -76,6 +81,9 @@ class PersonCaseDetailModel {
                         break;
                     case "204":
                         Toast.makeText(activity, caseDetailObject.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadingUtil.endLoading();
+                        break;
+                    default:
                         loadingUtil.endLoading();
                         break;
                 }
@@ -109,6 +117,11 @@ class PersonCaseDetailModel {
             public void onResponse(Call<PunchObject> call, Response<PunchObject> response) {
                 String json = new Gson().toJson(response.body());
                 PunchObject punchObject = new Gson().fromJson(json, PunchObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (punchObject == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
                 String status = punchObject.getStatus();
                 switch (status) {
                     case "200":
@@ -159,6 +172,11 @@ class PersonCaseDetailModel {
             public void onResponse(Call<BaseObject> call, Response<BaseObject> response) {
                 String json = new Gson().toJson(response.body());
                 BaseObject baseObject = new Gson().fromJson(json, BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (baseObject == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
                 String status = baseObject.getStatus();
                 switch (status) {
                     case "200":
@@ -208,6 +226,11 @@ class PersonCaseDetailModel {
             public void onResponse(Call<BaseObject> call, Response<BaseObject> response) {
                 String json = new Gson().toJson(response.body());
                 BaseObject baseObject = new Gson().fromJson(json, BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (baseObject == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
                 String status = baseObject.getStatus();
                 switch (status) {
                     case "200":
@@ -220,6 +243,9 @@ class PersonCaseDetailModel {
                         break;
                     case "204":
                         Toast.makeText(activity, baseObject.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadingUtil.endLoading();
+                        break;
+                    default:
                         loadingUtil.endLoading();
                         break;
                 }

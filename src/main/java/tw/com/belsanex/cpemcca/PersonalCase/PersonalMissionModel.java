@@ -52,6 +52,11 @@ class PersonalMissionModel {
                 String jsonString = gson1.toJson(response.body());
                 Gson gson2 = new Gson();
                 personalMission = gson2.fromJson(jsonString, Api.PersonalMissionObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (personalMission == null) {
+                    activity.finishRefresh();
+                    return;
+                }
 
                 // Every branch stops the refresh animation. Only "200" changes the list, and "204"
                 // shows the server message while leaving the current rows.

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import tw.com.belsanex.cpemcca.AppTest;
 import tw.com.belsanex.cpemcca.R;
@@ -24,6 +26,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class MyCasesTest extends AppTest {
+    private com.sun.net.httpserver.HttpServer other;
+    private final AtomicInteger answered = new AtomicInteger();
+
+    /** From now on the server answers every request with HTTP 200 and a status other than "200" or "204". */
+    private void serverAnswersOtherStatus() throws java.io.IOException {
+        server.stop();
+        other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = "{\"status\":\"500\",\"message\":\"\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        other.start();
+    }
+
+    @After
+    public void stopOther() {
+        if (other != null) other.stop(0);
+    }
 
     /** The intent a row of the list sends. */
     private static Intent detailIntent(String id) {
@@ -122,5 +145,46 @@ public class MyCasesTest extends AppTest {
         assertEquals("案件已結案", dialogMessage());
         assertEquals(View.GONE, detail.findViewById(R.id.bottomLayout).getVisibility());
         assertEquals("王大明", text(detail, R.id.personalDetailEndMember));
+    }
+
+    @Test
+    public void serverErrorsAndOtherStatusesLeaveTheListAndTheDetailUsable() throws Exception {
+        login(ADMIN, ADMIN_PWD);
+        String id = postCase("1", "1");
+        PersonalMissionActivity list = open(PersonalMissionActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersonalMissionActivity.class));
+        waitUntil(() -> rows(list).equals(id));
+        ActivityController<PersonalCaseDetailActivity> shown = Robolectric.buildActivity(PersonalCaseDetailActivity.class, detailIntent(id)).setup();
+        PersonalCaseDetailActivity detail = shown.get();
+        waitUntil(() -> text(detail, R.id.personalDetailCaseId).equals(id));
+        View loading = detail.findViewById(R.id.loadingLayout);
+        click(detail, R.id.buttonPunch);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog punchPrompt = ShadowAlertDialog.getLatestAlertDialog();
+
+        // A status other than "200" or "204" on finishing (c22) and on reloading (c05) ends the loading.
+        serverAnswersOtherStatus();
+        click(detail, R.id.buttonFinish);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> answered.get() == 1 && loading.getVisibility() == View.GONE);
+        shown.pause().resume();
+        waitUntil(() -> answered.get() == 2 && loading.getVisibility() == View.GONE);
+
+        // HTTP errors on punching (c14), the punch prompt (c13), finishing (c22), reloading (c05) and the list (c02).
+        other.stop(0);
+        serverFails();
+        punchPrompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForFailures(1);
+        click(detail, R.id.buttonPunch);
+        waitForFailures(2);
+        click(detail, R.id.buttonFinish);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForFailures(3);
+        shown.pause().resume();
+        waitForFailures(4);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(id, text(detail, R.id.personalDetailCaseId));
+        pull(list);
+        waitForFailures(5);
+        assertEquals(id, rows(list));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -41,9 +43,31 @@ import tw.com.evtefen.imagebrowser.ImageBrowserActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ReportAndUploadTest extends AppTest {
+    private com.sun.net.httpserver.HttpServer other;
+    private final AtomicInteger answered = new AtomicInteger();
+
+    /** From now on the server answers every request with HTTP 200 and a status other than "200" or "204". */
+    private void serverAnswersOtherStatus() throws java.io.IOException {
+        server.stop();
+        other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = "{\"status\":\"500\",\"message\":\"\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        other.start();
+    }
+
+    @After
+    public void stopOther() {
+        if (other != null) other.stop(0);
+    }
 
     /** The detail of the case, as the My cases list opens it. */
     private static ActivityController<PersonalCaseDetailActivity> detail(String id) {
@@ -108,6 +132,60 @@ public class ReportAndUploadTest extends AppTest {
         assertEquals("Replaced the fuse", rowText(records, 1, R.id.textDescription));
         assertEquals("王大明、李小華", rowText(records, 1, R.id.textRepairMember));
         assertEquals("XYZ-5678", rowText(records, 1, R.id.textAssignCar));
+    }
+
+    private static EditActivity openEdit(String id) {
+        EditActivity edit = open(EditActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("callcase_id", id));
+        waitUntil(() -> text(edit, R.id.buttonTime).equals("2030-01-02 09:00"));
+        return edit;
+    }
+
+    @Test
+    public void serverErrorsAndOtherStatusesLeaveTheReportScreenUsable() throws Exception {
+        login(ADMIN, ADMIN_PWD);
+        EditActivity edit = openEdit(postCase("1", "1"));
+        View loading = edit.findViewById(R.id.loadingLayout);
+
+        // A status other than "200" or "204" on sending (c21) and on reloading after Reset (c06) ends the loading.
+        serverAnswersOtherStatus();
+        click(edit, R.id.buttonSend);
+        waitUntil(() -> answered.get() == 1 && loading.getVisibility() == View.GONE);
+        click(edit, R.id.buttonReset);
+        waitUntil(() -> answered.get() == 2 && loading.getVisibility() == View.GONE);
+
+        // HTTP errors on the same two requests.
+        other.stop(0);
+        serverFails();
+        click(edit, R.id.buttonSend);
+        waitForFailures(1);
+        click(edit, R.id.buttonReset);
+        waitForFailures(2);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertFalse(edit.isFinishing());
+    }
+
+    /** In the open selection dialog, ticks row 0, shows that row's view for row 1 (as a scroll reuses it) and ticks it there. */
+    private static void tickAcrossARecycledRow(EditActivity edit, int button) {
+        click(edit, button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getChildCount() > 1);
+        RecyclerView.ViewHolder holder = rows.getChildViewHolder(rows.getChildAt(0));
+        holder.itemView.findViewById(R.id.layoutItem).performClick();
+        rows.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.imageView).getVisibility());
+        holder.itemView.findViewById(R.id.layoutItem).performClick();
+        dialog.findViewById(R.id.buttonSelect).performClick();
+    }
+
+    @Test
+    public void recycledRowsOfTheMemberAndVehicleDialogsShowAndTickTheirOwnChoice() {
+        login(ADMIN, ADMIN_PWD);
+        EditActivity edit = openEdit(postCase("1", "1"));
+        tickAcrossARecycledRow(edit, R.id.buttonRepair);
+        tickAcrossARecycledRow(edit, R.id.buttonAssignCar);
+        assertEquals(Arrays.asList("1", "2", "3"), edit.editAdapter.getIdList());
+        assertEquals(Arrays.asList("1", "2", "3"), edit.assignedCarAdapter.getIdList());
     }
 
     private static File image(String name, String format) throws Exception {
