@@ -80,6 +80,8 @@ public class EditAssignCarDialogAdapter extends RecyclerView.Adapter<EditAssignC
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         viewHolder.textView.setText(repairVehicleItemList.get(position).getVehicle_no());
+        // A recycled row may carry another vehicle's check mark: show this row's flag.
+        viewHolder.imageView.setVisibility(seleter.get(position) ? View.VISIBLE : View.GONE);
 
         // This replaces the listener set in the ViewHolder constructor, so a tap toggles the check
         // mark and the row's selection flag.

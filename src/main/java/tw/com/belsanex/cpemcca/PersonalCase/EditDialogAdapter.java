@@ -89,6 +89,8 @@ public class EditDialogAdapter extends RecyclerView.Adapter<EditDialogAdapter.Vi
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         viewHolder.textView.setText(repairName.get(repairPosition.get(position)));
+        // A recycled row may carry another member's check mark: show this row's flag.
+        viewHolder.imageView.setVisibility(seleter.get(repairPosition.get(position)) ? View.VISIBLE : View.GONE);
 
         viewHolder.layoutItem.setOnClickListener(new View.OnClickListener() {
             @Override
