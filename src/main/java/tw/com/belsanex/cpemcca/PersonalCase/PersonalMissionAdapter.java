@@ -99,8 +99,10 @@ public class PersonalMissionAdapter extends RecyclerView.Adapter<PersonalMission
             switch (v.getId()) {
                 case R.id.recycleItemLayout:
                     // getAdapterPosition returns RecyclerView.NO_POSITION (-1) when the holder has
-                    // no current position. The value is passed on as is.
-                    clickListener.onClick(getAdapterPosition(), v);
+                    // no current position, for example while the list is rebound; the tap is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        clickListener.onClick(getAdapterPosition(), v);
+                    }
             }
         }
     }

@@ -60,10 +60,12 @@ public class PhotoAdapter
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         ImageItem image = photoList.get(position);
-        // A null or empty path clears the image instead of loading it, and bind then leaves the
-        // image unclickable.
+        // A null or empty path clears the image (and cancels an earlier load) instead of loading
+        // it, and bind then leaves the image unclickable.
         if (image.path == null || image.path.equals("")) {
             Log.e("TAG", "\u5803\u5fae\u5c0fGG");
+            // A recycled row may still be loading its earlier item's image.
+            Glide.with(activity).clear(holder.imgv_image);
             holder.imgv_image.setImageBitmap(null);
         } else {
             // Both callbacks return false, so Glide still sets the image or error state itself.

@@ -69,7 +69,8 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
     UploadModel uploadModel;
     /**
      * Send refuses while this is 0, and Reset sets it back to 0. Otherwise it holds the index
-     * picked in pickerView.
+     * picked in pickerView. Index 0 of the type list is the server's placeholder (id ""), so 0
+     * also means nothing chosen, and the first real type is index 1.
      */
     int typeSelect = 0;
     private int mYear, mMonth, mDay;
@@ -344,6 +345,10 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                // Before the types have loaded the list is empty, and the picker still reports 0.
+                if (typeNameList.isEmpty()) {
+                    return;
+                }
                 String tx = typeNameList.get(options1);
                 selectType.setText(tx);
                 typeSelect = options1;
@@ -371,7 +376,7 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
 
     @Override
     public void updateImageListUI() {
-        if (photoAdapter.getPhotoList().size() < 0) {
+        if (photoAdapter.getPhotoList().size() == 0) {
             recyclerViewPhoto.setVisibility(View.GONE);
         } else {
             recyclerViewPhoto.setVisibility(View.VISIBLE);
