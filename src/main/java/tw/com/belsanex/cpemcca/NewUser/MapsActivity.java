@@ -65,6 +65,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private final LatLng mDefaultLocation = new LatLng(-33.8523341, 151.2106085);
     private static final int PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 3064;
     private boolean mLocationPermissionGranted;
+    /** True while a permission request waits for its answer, so no second one is made meanwhile. */
+    private boolean mLocationPermissionPending;
     /**
      * Passed to setResult as the result code. NewUserActivity checks only its own request code, so
      * the receiving side never reads this value.
@@ -98,7 +100,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mMap.setOnCameraIdleListener(this);
 
         // Sets the flag straight away only when permission is already held. Otherwise the answer
-        // comes later in onRequestPermissionsResult, which reruns only updateLocationUI, not
+        // comes later in onRequestPermissionsResult, which reruns updateLocationUI and
         // getDeviceLocation.
         getLocationPermission();
         isGPSEnabled(locationManager);
@@ -284,7 +286,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             mLocationPermissionGranted = true;
-        } else {
+        } else if (!mLocationPermissionPending) {
+            mLocationPermissionPending = true;
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
@@ -304,6 +307,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         }
         updateLocationUI();
+        // Cleared only now, so a denial does not ask again at once.
+        mLocationPermissionPending = false;
+        // A grant moves the camera as onMapReady does when permission is already held.
+        if (mMap != null) {
+            getDeviceLocation();
+        }
     }
 
     private void updateLocationUI() {
@@ -319,7 +328,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 mMap.setMyLocationEnabled(false);
                 mMap.getUiSettings().setMyLocationButtonEnabled(false);
                 mLastKnownLocation = null;
-                // A denial therefore leads straight to another permission request.
+                // Asks only when no request is waiting, so a denial does not ask again at once.
                 getLocationPermission();
             }
         } catch (SecurityException e)  {

@@ -46,6 +46,10 @@ class MapsModel {
             public void onResponse(Call<Api.Geocoding> call, Response<Api.Geocoding> response) {
                 String result = new Gson().toJson(response.body());
                 Api.Geocoding geocoding = new Gson().fromJson(result,Api.Geocoding.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (geocoding == null) {
+                    return;
+                }
 
                 // Any other status leaves the activity's previous address map unchanged.
                 if (geocoding.getStatus().equals("OK")){

@@ -50,7 +50,7 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
     private String lat="",lng="";
     /**
      * Index shared by typeNameList and typeIdList. It stays 0 when no type was picked, so the
-     * first type is sent.
+     * first type is sent; before the types load, no type ("") is sent.
      */
     private int buttonTypeSeleter = 0;
     List<String> typeNameList = new ArrayList<>();
@@ -79,9 +79,10 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
                 editTextFax.getText().clear();
                 editTextAddress.getText().clear();
                 editTextRemarks.getText().clear();
-                // lat and lng are not cleared here, so after a reset the form still passes the
-                // location check with the last picked point.
+                // lat and lng are cleared with the label, so the form asks for a location again.
                 textLatLng.setText(getString(R.string.newUserLatLng));
+                lat = "";
+                lng = "";
                 buttonTypeSeleter = 0;
                 break;
 
@@ -104,9 +105,8 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Leaving the map with back gives a null Intent. Each block then catches the exception:
-        // the address text and label keep their values, but lat and lng are cleared.
-        if (requestCode == GOOGLE_ADDRESS_CALL_BACK){
+        // Leaving the map with back gives a null Intent, and the form keeps its location.
+        if (requestCode == GOOGLE_ADDRESS_CALL_BACK && data != null){
 
             try {
                 String address = data.getStringExtra("address");
@@ -172,6 +172,10 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
+                // Before the types load the lists are empty, and nothing is chosen.
+                if (typeIdList.isEmpty()) {
+                    return;
+                }
                 // options1 indexes both lists, which setUserTypeList keeps aligned.
                 buttonType.setText(typeNameList.get(options1));
                 buttonTypeSeleter = options1;
@@ -217,7 +221,7 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
                     methodTool.getMemberId(),
                     editTextMember.getText().toString(),
                     editTextCompany.getText().toString(),
-                    typeIdList.get(buttonTypeSeleter),
+                    typeIdList.isEmpty() ? "" : typeIdList.get(buttonTypeSeleter),
                     editTextName.getText().toString(),
                     editTextPhone.getText().toString(),
                     editTextCellPhone.getText().toString(),

@@ -46,6 +46,10 @@ class NewUserModel {
                 Gson g = new Gson();
                 Log.e("TAG", t + "^..^");
                 Api.UserTypeObject base = g.fromJson(t, Api.UserTypeObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (base == null) {
+                    return;
+                }
                 // Status is compared as a string. Only "200" and "204" lead to a visible result;
                 // any other value is ignored.
                 switch (base.getStatus()) {
@@ -93,6 +97,10 @@ class NewUserModel {
                 String t = new Gson().toJson(response.body());
                 Gson g = new Gson();
                 Api.BaseObject base = g.fromJson(t, Api.BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (base == null) {
+                    return;
+                }
                 switch (base.getStatus()) {
                     case "200":
                         // On success the dialog created in the constructor shows newUserSuccess.

@@ -120,10 +120,8 @@ public class EditUserActivity extends ToolbarActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // If data is null, each getStringExtra throws. The address and coordinate text keep their
-        // values, but lat and lng become "", which blocks sending until a location is picked
-        // again.
-        if (requestCode == GOOGLE_ADDRESS_CALL_BACK) {
+        // Leaving the map with back gives a null Intent, and the form keeps its location.
+        if (requestCode == GOOGLE_ADDRESS_CALL_BACK && data != null) {
             try {
                 String address = data.getStringExtra("address");
                 editTextAddress.setText(address);
@@ -205,6 +203,10 @@ public class EditUserActivity extends ToolbarActivity implements View.OnClickLis
         OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                // Before the types load the lists are empty, and nothing is chosen.
+                if (typeIdList.isEmpty()) {
+                    return;
+                }
                 // options1 indexes both lists, which setUserTypeList fills in step.
                 buttonType.setText(typeNameList.get(options1));
                 pickerSelectId = typeIdList.get(options1);

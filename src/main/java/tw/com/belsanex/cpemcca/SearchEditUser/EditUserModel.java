@@ -56,6 +56,10 @@ class EditUserModel {
                 // Round-trips the body through Gson to get a separate UserTypeObject.
                 String catJson = new Gson().toJson(response.body());
                 Api.UserTypeObject object = new Gson().fromJson(catJson, Api.UserTypeObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (object == null) {
+                    return;
+                }
                 switch (object.getStatus()) {
                     case "200":
                         activity.setUserTypeList(object);
@@ -99,6 +103,10 @@ class EditUserModel {
             public void onResponse(Call<Api.ClientObject> call, Response<Api.ClientObject> response) {
                 String catJson = new Gson().toJson(response.body());
                 Api.ClientObject object = new Gson().fromJson(catJson, Api.ClientObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (object == null) {
+                    return;
+                }
                 switch (object.getStatus()) {
                     case "200":
                         activity.setData(object);
@@ -166,6 +174,10 @@ class EditUserModel {
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String catJson = new Gson().toJson(response.body());
                 Api.BaseObject object = new Gson().fromJson(catJson, Api.BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (object == null) {
+                    return;
+                }
                 // On "200" the success tip is shown through the dialog helper. On "204" the server
                 // message is shown, and other statuses show nothing.
                 switch (object.getStatus()) {

@@ -56,6 +56,10 @@ class SearchEditModel {
                 // from response.body().
                 String responseStr = new Gson().toJson(response.body());
                 Api.UserTypeObject pojo = new Gson().fromJson(responseStr, Api.UserTypeObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (pojo == null) {
+                    return;
+                }
                 // Any status other than "200" or "204" changes nothing on screen.
                 switch (pojo.getStatus()) {
                     case "200":

@@ -58,6 +58,10 @@ class SearchResultModel {
                 // instance.
                 String responseStr = new Gson().toJson(response.body());
                 Api.ClientArrayObject pojo = new Gson().fromJson(responseStr, Api.ClientArrayObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (pojo == null) {
+                    return;
+                }
                 switch (pojo.getStatus()) {
                     case "200":
                         activity.setRecyclerView(pojo.getClients());

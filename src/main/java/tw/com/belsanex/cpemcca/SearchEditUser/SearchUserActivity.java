@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import tw.com.belsanex.cpemcca.Api.Api;
 import tw.com.belsanex.cpemcca.R;
@@ -89,9 +90,9 @@ public class SearchUserActivity extends ToolbarActivity implements View.OnClickL
                 if (!textSearchUserAddress.getText().equals("")) {
                     try {
                         String address = textSearchUserAddress.getText().toString();
-                        // Encoding the address to UTF-8 bytes and decoding them again returns the
-                        // same text, so daddr gets the address as displayed.
-                        String uri = "https://maps.google.com/maps?f=d&daddr=" + new String(address.getBytes("UTF-8"), "UTF-8")+"&hl=tw";
+                        // The address is URL-encoded, so daddr gets the address as displayed even
+                        // when it holds "&" or "#".
+                        String uri = "https://maps.google.com/maps?f=d&daddr=" + URLEncoder.encode(address, "UTF-8")+"&hl=tw";
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         // The intent is addressed to the Google Maps activity by class name, not
                         // offered to any app that can view the URI.

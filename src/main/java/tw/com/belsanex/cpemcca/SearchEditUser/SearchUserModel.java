@@ -53,6 +53,10 @@ class SearchUserModel {
                 // instance.
                 String responseStr = new Gson().toJson(response.body());
                 Api.ClientObject pojo = new Gson().fromJson(responseStr, Api.ClientObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (pojo == null) {
+                    return;
+                }
                 switch (pojo.getStatus()) {
                     case "200":
                         activity.setData(pojo);

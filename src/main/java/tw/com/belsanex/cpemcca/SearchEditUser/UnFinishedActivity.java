@@ -74,8 +74,8 @@ public class UnFinishedActivity extends ToolbarActivity implements View.OnClickL
                 bundle.putString("client_code", editTextMember.getText().toString());
                 bundle.putString("client_name", editUserCompany.getText().toString());
                 // typeIdList and typeNameList are filled in the same loop, so the same index gives
-                // the id that matches the chosen name.
-                bundle.putString("client_type_id",typeIdList.get(buttonTypeSeleter));
+                // the id that matches the chosen name. Before the types load, no type is chosen ("").
+                bundle.putString("client_type_id",typeIdList.isEmpty() ? "" : typeIdList.get(buttonTypeSeleter));
                 bundle.putString("client_address", editUserAddress.getText().toString());
                 // The incoming tag is passed on unchanged to the result screen.
                 bundle.putString("activity", activityTag);
@@ -120,6 +120,10 @@ public class UnFinishedActivity extends ToolbarActivity implements View.OnClickL
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                // Before the types load the lists are empty, and nothing is chosen.
+                if (typeIdList.isEmpty()) {
+                    return;
+                }
                 buttonType.setText(typeNameList.get(options1));
                 // options1 is the position in typeNameList, and the same position is used in
                 // typeIdList on send.

@@ -1,9 +1,11 @@
 package tw.com.belsanex.cpemcca.NewUser;
 
 import android.app.AlertDialog;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +34,7 @@ import tw.com.belsanex.cpemcca.SearchEditUser.UnFinishedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class ClientsTest extends AppTest {
@@ -69,6 +74,22 @@ public class ClientsTest extends AppTest {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** What the map screen sends back for a picked point. */
+    private static Intent picked() {
+        return new Intent().putExtra("address", "台北市信義區松仁路81號").putExtra("LatLng", "(25.033000,121.565000)")
+                .putExtra("Lat", "25.033000").putExtra("Lng", "121.565000");
+    }
+
+    /** Fills the fields a client needs and a point picked on the map, then sends the form. */
+    private static void fillAndSend(android.app.Activity activity) {
+        type(activity, R.id.editTextCompany, "某公司");
+        type(activity, R.id.editTextName, "陳先生");
+        type(activity, R.id.editTextCellPhone, "0912345678");
+        click(activity, R.id.getStartAddress);
+        Shadows.shadowOf(activity).receiveResult(started(activity), 8725, picked());
+        click(activity, R.id.buttonSend);
     }
 
     private static UnFinishedActivity searchForm(String tag) {
@@ -204,6 +225,14 @@ public class ClientsTest extends AppTest {
         type(form, R.id.editTextAddress, "");
         click(form, R.id.buttonSend);
         assertTrue(toastIs(form.getString(R.string.newUserAddressTips)));
+        // Reset clears the picked point with its label: filled in again, the form asks for a point.
+        click(form, R.id.buttonReset);
+        type(form, R.id.editTextCompany, "某公司");
+        type(form, R.id.editTextName, "陳先生");
+        type(form, R.id.editTextCellPhone, "0912345678");
+        type(form, R.id.editTextAddress, "台北市信義區松仁路81號");
+        click(form, R.id.buttonSend);
+        assertTrue(toastIs(form.getString(R.string.newUserLatLngTips)));
         assertFalse(form.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -215,5 +244,68 @@ public class ClientsTest extends AppTest {
         click(search, R.id.buttonSend);
         RecyclerView list = listed(open(SearchResultActivity.class, started(search)));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void serverErrorsLeaveTheNewClientScreensUsable() throws Exception {
+        login(ADMIN, ADMIN_PWD);
+        serverFails();
+        // The types fail to load; the form is sent all the same, with no type chosen, and the save fails.
+        NewUserActivity form = open(NewUserActivity.class, new Intent());
+        waitForFailures(1);
+        fillAndSend(form);
+        waitForFailures(2);
+        assertFalse(form.isFinishing());
+        assertEquals("某公司", text(form, R.id.editTextCompany));
+        // The map's address lookup fails: nothing is picked and the map stays open.
+        Dialog before = ShadowDialog.getLatestDialog();
+        MapsActivity maps = open(MapsActivity.class, new Intent());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().cancel();
+        waitForFailures(3);
+        assertFalse(maps.isFinishing());
+        assertNull(pickedLat(maps));
+    }
+
+    @Test
+    public void serverErrorsLeaveTheSearchAndEditScreensUsable() throws Exception {
+        login(ADMIN, ADMIN_PWD);
+        serverFails();
+        // The types fail to load: the search goes out with no type chosen, and the list fails.
+        UnFinishedActivity search = open(UnFinishedActivity.class, new Intent().putExtra("activity", "EditUserActivity"));
+        waitForFailures(1);
+        click(search, R.id.buttonSend);
+        assertEquals("", started(search).getStringExtra("client_type_id"));
+        SearchResultActivity results = open(SearchResultActivity.class, started(search));
+        waitForFailures(2);
+        assertFalse(results.isFinishing());
+        // Edit: the types and the client fail to load, then the save fails; the form keeps its input.
+        EditUserActivity edit = open(EditUserActivity.class, new Intent().putExtra("client_id", "1"));
+        waitForFailures(4);
+        fillAndSend(edit);
+        waitForFailures(5);
+        assertFalse(edit.isFinishing());
+        assertEquals("某公司", text(edit, R.id.editTextCompany));
+        // View: the client fails to load.
+        SearchUserActivity view = open(SearchUserActivity.class, new Intent().putExtra("client_id", "1"));
+        waitForFailures(6);
+        assertFalse(view.isFinishing());
+    }
+
+    @Test
+    public void theMapAsksForLocationOnceAndUsesItWhenGrantedLater() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapsActivity maps = open(MapsActivity.class, new Intent());
+        waitUntil(() -> field(maps, "mMap") != null);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(maps).getLastRequestedPermission();
+        assertEquals(3064, asked.requestCode);
+        // The empty answer a request gets while another waits does not ask again at once.
+        maps.onRequestPermissionsResult(3064, new String[0], new int[0]);
+        assertSame(asked, Shadows.shadowOf(maps).getLastRequestedPermission());
+        // The user grants it in the dialog still open: the map shows the location.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        maps.onRequestPermissionsResult(3064, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ClientsTest.<Boolean>field(field(maps, "mMap"), "myLocationEnabled"));
     }
 }
