@@ -90,10 +90,13 @@ public class AssignMemberAdapter extends RecyclerView.Adapter<AssignMemberAdapte
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position was captured at bind time. The full refresh rebinds every row,
-                    // so each delete button picks up its new index.
-                    repairMemberItemList.remove(position);
-                    notifyDataSetChanged();
+                    // The index is read at the tap, not at bind time. Until the full refresh
+                    // rebinds the rows it is unknown, so a second quick tap removes nothing.
+                    int current = getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        repairMemberItemList.remove(current);
+                        notifyDataSetChanged();
+                    }
                 }
             });
         }

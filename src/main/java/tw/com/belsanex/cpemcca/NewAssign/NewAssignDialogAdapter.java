@@ -46,6 +46,8 @@ public class NewAssignDialogAdapter extends RecyclerView.Adapter<NewAssignDialog
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         viewHolder.textView.setText(repairMemberItemList.get(position).getMember_info_name());
+        // A recycled view still shows the checkmark of the row it held before, so it follows seleter.
+        viewHolder.imageView.setVisibility(seleter.get(position) ? View.VISIBLE : View.GONE);
         // This replaces the listener that ViewHolder set on the same view. On a tap, the checkmark
         // toggles and seleter records it.
         viewHolder.layoutItem.setOnClickListener(new View.OnClickListener() {

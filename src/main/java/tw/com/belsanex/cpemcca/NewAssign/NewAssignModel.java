@@ -55,6 +55,11 @@ class NewAssignModel {
                 // built by Gson.
                 String json = new Gson().toJson(response.body());
                 Api.CaseSelectObject caseSelectObject = new Gson().fromJson(json, Api.CaseSelectObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (caseSelectObject == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
                 // The status is a string. Only "200" delivers data to the activity, and "204"
                 // shows the server message. Every branch, including failure, ends the loading
                 // indicator.
@@ -100,6 +105,11 @@ class NewAssignModel {
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String json = new Gson().toJson(response.body());
                 Api.BaseObject baseObject = new Gson().fromJson(json, Api.BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (baseObject == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
                 switch (baseObject.getStatus()){
                     case "200": {
                         // On "200", the server message is shown through dialogTipsFinishActivity.

@@ -53,11 +53,16 @@ public class SearchDetailModel {
                 // Serializing the body and parsing it back produces a new object of the same type.
                 String json = new Gson().toJson(response.body());
                 Api.SearchAssignDetailObject searchAssignDetailObject = new Gson().fromJson(json, Api.SearchAssignDetailObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (searchAssignDetailObject == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
 
                 String status = searchAssignDetailObject.getStatus();
 
-                // "200" fills the screen and "204" shows the server's message as a toast. Both
-                // close the loading overlay.
+                // "200" fills the screen and "204" shows the server's message as a toast. Every
+                // status closes the loading overlay.
                 switch (status) {
                     case "200":
                         activity.setData(searchAssignDetailObject);
@@ -65,6 +70,9 @@ public class SearchDetailModel {
                         break;
                     case "204":
                         Toast.makeText(activity,searchAssignDetailObject.getMessage(),Toast.LENGTH_SHORT).show();
+                        loadingUtil.endLoading();
+                        break;
+                    default:
                         loadingUtil.endLoading();
                         break;
 

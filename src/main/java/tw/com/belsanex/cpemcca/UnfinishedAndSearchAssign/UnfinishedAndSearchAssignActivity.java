@@ -160,8 +160,10 @@ public class UnfinishedAndSearchAssignActivity extends ToolbarActivity implement
     }
 
     public void setRecyclerView(final Api.AssignListObject assignListObject) {
-        // Each new list starts in browse mode, so checks made before a reload are dropped.
+        // Each new list starts in browse mode, so checks made before a reload are dropped, and the
+        // delete button shows again where deletion is offered.
         showMode = true;
+        buttonDelete.setVisibility(switchMode ? View.INVISIBLE : View.VISIBLE);
         assignAdapter = new AssignAdapter(this, assignListObject);
         assignAdapter.setOnItemClickListener(new AssignAdapter.ClickListener() {
             @Override

@@ -60,9 +60,15 @@ public class UnfinishedAndSearchAssignModel {
             public void onResponse(Call<Api.AssignListObject> call, Response<Api.AssignListObject> response) {
                 String result = new Gson().toJson(response.body());
                 Api.AssignListObject data = new Gson().fromJson(result, Api.AssignListObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (data == null) {
+                    activity.finishRefresh();
+                    loadingUtil.endLoading();
+                    return;
+                }
                 // The status field in the body picks the branch, not the HTTP code. "200" fills
                 // the list and "204" shows the server message. Any other status only stops the
-                // pull-to-refresh.
+                // pull-to-refresh and the loading indicator.
                 switch (data.getStatus()) {
                     case "200":
                         activity.setRecyclerView(data);
@@ -76,6 +82,7 @@ public class UnfinishedAndSearchAssignModel {
                         break;
                     default:
                         activity.finishRefresh();
+                        loadingUtil.endLoading();
                 }
             }
 
@@ -111,6 +118,12 @@ public class UnfinishedAndSearchAssignModel {
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String result = new Gson().toJson(response.body());
                 Api.BaseObject data = new Gson().fromJson(result, Api.BaseObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (data == null) {
+                    activity.finishRefresh();
+                    loadingUtil.endLoading();
+                    return;
+                }
                 switch (data.getStatus()) {
                     case "200":
                         activity.callApi();
@@ -124,6 +137,7 @@ public class UnfinishedAndSearchAssignModel {
                         break;
                     default:
                         activity.finishRefresh();
+                        loadingUtil.endLoading();
                 }
             }
 

@@ -35,8 +35,8 @@ class UnfinishedDetailModel {
     }
 
     /**
-     * Fetches one assignment by assignment_id. The loading indicator started here is ended by the
-     * "200", "204" and failure paths.
+     * Fetches one assignment by assignment_id. The loading indicator started here is ended on
+     * every path.
      */
     void getSearchAssignDetail(String plat_id, String id, String assignment_id) {
         loadingUtil.startLoading();
@@ -55,6 +55,11 @@ class UnfinishedDetailModel {
             public void onResponse(Call<Api.SearchAssignDetailObject> call, Response<Api.SearchAssignDetailObject> response) {
                 String result = new Gson().toJson(response.body());
                 Api.SearchAssignDetailObject data = new Gson().fromJson(result, Api.SearchAssignDetailObject.class);
+                // An HTTP error has no body, so the round trip gives null.
+                if (data == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
                 // Only "200" fills the screen; "204" shows the server message as a toast.
                 switch (data.getStatus()) {
                     case "200":
@@ -63,6 +68,9 @@ class UnfinishedDetailModel {
                         break;
                     case "204":
                         Toast.makeText(activity, data.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadingUtil.endLoading();
+                        break;
+                    default:
                         loadingUtil.endLoading();
                         break;
                 }
@@ -98,8 +106,13 @@ class UnfinishedDetailModel {
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String result = new Gson().toJson(response.body());
                 Api.BaseObject data = new Gson().fromJson(result, Api.BaseObject.class);
-                // Only "200" and "204" are handled. On success the server message is shown through
-                // customiseAlertDialog.
+                // An HTTP error has no body, so the round trip gives null.
+                if (data == null) {
+                    loadingUtil.endLoading();
+                    return;
+                }
+                // Only "200" and "204" are handled; any other status just ends the loading. On
+                // success the server message is shown through customiseAlertDialog.
                 switch (data.getStatus()) {
                     case "200":
                         customiseAlertDialog.dialogTipsFinishActivity(data.getMessage());
@@ -107,6 +120,9 @@ class UnfinishedDetailModel {
                         break;
                     case "204":
                         Toast.makeText(activity, data.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadingUtil.endLoading();
+                        break;
+                    default:
                         loadingUtil.endLoading();
                         break;
                 }

@@ -7,9 +7,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntConsumer;
 
 import tw.com.belsanex.cpemcca.AppTest;
 import tw.com.belsanex.cpemcca.NewAssign.NewAssignActivity;
@@ -20,6 +25,41 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class AssignmentTest extends AppTest {
+    private com.sun.net.httpserver.HttpServer answering;
+    private final AtomicInteger answered = new AtomicInteger();
+
+    private interface Swap {
+        void run() throws IOException;
+    }
+
+    /** From now on every request gets HTTP 200 with this body (a status the app does not know). */
+    private void serverAnswers(String body) throws IOException {
+        server.stop();
+        answering = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
+        answering.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        answering.start();
+    }
+
+    private void waitForAnswers(int n) {
+        waitUntil(() -> answered.get() >= n);
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @After
+    public void stopAnswering() {
+        if (answering != null) answering.stop(0);
+    }
+
+    private static boolean loading(Activity screen) {
+        return screen.findViewById(R.id.loadingLayout).getVisibility() == View.VISIBLE;
+    }
 
     private static void loginAs(String phone, String password) {
         login(phone, password);
@@ -130,5 +170,96 @@ public class AssignmentTest extends AppTest {
         waitUntil(() -> list.assignAdapter != before);
         assertEquals(0, list.assignAdapter.getItemCount());
         assertEquals(View.VISIBLE, list.textNoData.getVisibility());
+    }
+
+    /**
+     * Opens the screens with the real server, lets swap put a failing one in its place, then does each
+     * screen's request; every screen must stay open and usable (no crash, loading overlay gone).
+     */
+    private void screensWhenTheServerFails(Swap swap, IntConsumer waitFor) throws IOException {
+        NewAssignActivity first = newAssignScreen();
+        pickMember(first, 1);
+        type(first, R.id.textMemo, "盤點倉庫");
+        click(first, R.id.buttonSend);
+        closeMessage(first);
+        NewAssignActivity assign = open(NewAssignActivity.class, new Intent());
+        waitUntil(() -> text(assign, R.id.assignMember).equals("王大明"));
+        pickMember(assign, 2);
+        type(assign, R.id.textMemo, "整理工具");
+        UnfinishedAndSearchAssignActivity list = list("Unfinished");
+        AssignAdapter responsible = list.assignAdapter;
+        click(list, R.id.radioButtonMeAdd);
+        waitUntil(() -> list.assignAdapter != responsible);
+        click(list, R.id.buttonDelete);
+        shown(list.recyclerView);
+        list.recyclerView.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        String id = list.assignAdapter.getNotify_log_ids().get(0);
+        click(list, R.id.buttonDelete);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        UnfinishedDetailActivity detail = open(UnfinishedDetailActivity.class, new Intent().putExtra("assignment_id", id));
+        waitUntil(() -> text(detail, R.id.textViewMemo).equals("盤點倉庫"));
+        type(detail, R.id.editReply, "已盤點完成");
+
+        swap.run();
+        press(confirm.findViewById(R.id.buttonYes));
+        waitFor.accept(1);
+        assertFalse(loading(list) || list.isFinishing());
+        click(assign, R.id.buttonSend);
+        waitFor.accept(2);
+        assertFalse(loading(assign) || assign.isFinishing());
+        click(detail, R.id.buttonSend);
+        waitFor.accept(3);
+        assertFalse(loading(detail) || detail.isFinishing());
+        Activity[] opened = {open(UnfinishedDetailActivity.class, new Intent().putExtra("assignment_id", id)),
+                open(SearchDetailActivity.class, new Intent().putExtra("assignment_id", id)),
+                open(NewAssignActivity.class, new Intent()),
+                open(UnfinishedAndSearchAssignActivity.class, new Intent().putExtra("activity", "Search"))};
+        waitFor.accept(7);
+        for (Activity screen : opened) {
+            assertFalse(screen.getClass().getSimpleName(), loading(screen) || screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void httpErrorsLeaveTheAssignmentScreensUsable() throws IOException {
+        screensWhenTheServerFails(this::serverFails, this::waitForFailures);
+    }
+
+    @Test
+    public void unknownStatusesLeaveTheAssignmentScreensUsable() throws IOException {
+        screensWhenTheServerFails(() -> serverAnswers("{\"status\":\"500\",\"message\":\"系統忙碌\"}"), this::waitForAnswers);
+    }
+
+    @Test
+    public void aTickStaysWithItsMemberWhileTheListScrolls() throws IOException {
+        // More members than the dialog shows, registered as new staff would.
+        for (int i = 10; i < 22; i++) {
+            post("a11", "member_device_os", "1", "platform_no", "1001", "member_info_name", "組員" + i,
+                    "member_user", "09550000" + i, "member_info_email", "", "member_pwd", "crew123");
+        }
+        NewAssignActivity screen = newAssignScreen();
+        click(screen, R.id.buttonRepair);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        RecyclerView members = dialog.findViewById(R.id.recyclerView);
+        int height = members.getLayoutParams().height;
+        members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 1080, height);
+        members.getChildAt(0).findViewById(R.id.layoutItem).performClick();
+        while (members.canScrollVertically(1)) {
+            members.scrollBy(0, height / 5);
+            for (int i = 0; i < members.getChildCount(); i++) {
+                View row = members.getChildAt(i);
+                assertEquals(members.getChildAdapterPosition(row) == 0,
+                        row.findViewById(R.id.imageView).getVisibility() == View.VISIBLE);
+            }
+        }
+        View last = members.getChildAt(members.getChildCount() - 1);
+        String name = ((TextView) last.findViewById(R.id.textView)).getText().toString();
+        last.findViewById(R.id.layoutItem).performClick();
+        press(dialog.findViewById(R.id.buttonSelect));
+        RecyclerView assigned = screen.findViewById(R.id.reecyclerViewRepair);
+        assertEquals(2, assigned.getAdapter().getItemCount());
+        assertTrue(shown(assigned).contains("王大明|") && shown(assigned).contains(name + "|"));
     }
 }
