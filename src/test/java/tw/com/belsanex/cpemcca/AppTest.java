@@ -43,8 +43,11 @@ import static org.junit.Assert.assertTrue;
 public abstract class AppTest {
     protected static final String ADMIN = "0911000001", ADMIN_PWD = "admin123";
     protected ReplacementServer server;
-    private com.sun.net.httpserver.HttpServer failing;
-    private final java.util.concurrent.atomic.AtomicInteger failures = new java.util.concurrent.atomic.AtomicInteger();
+    private com.sun.net.httpserver.HttpServer standIn;
+    /** The requests the server set last by serverAnswers has answered. */
+    protected final java.util.concurrent.atomic.AtomicInteger answers = new java.util.concurrent.atomic.AtomicInteger();
+    /** A body with a status the app doesn't know. */
+    protected static final String OTHER_STATUS = "{\"status\":\"500\",\"message\":\"\"}";
 
     @Before
     public void startServer() {
@@ -57,25 +60,38 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        if (failing != null) failing.stop(0);
+        if (standIn != null) standIn.stop(0);
         else server.stop();
     }
 
     /** From now on the server answers every request with HTTP 500 and no body, as a failing server does. */
     protected void serverFails() throws java.io.IOException {
-        server.stop();
-        failing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-            failures.incrementAndGet();
-        });
-        failing.start();
+        serverAnswers(path -> null);
     }
 
-    /** Lets the main looper run until the failing server has answered n requests and the app has had them. */
-    protected void waitForFailures(int n) {
-        waitUntil(() -> failures.get() >= n);
+    /**
+     * From now on each request is answered with HTTP 200 and the JSON that answer gives for its path
+     * ("/api/c01", ...), or with HTTP 500 and no body where it gives null.
+     */
+    protected void serverAnswers(java.util.function.Function<String, String> answer) throws java.io.IOException {
+        if (standIn != null) standIn.stop(0);
+        else server.stop();
+        answers.set(0);
+        standIn = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
+        standIn.createContext("/", exchange -> {
+            String json = answer.apply(exchange.getRequestURI().getPath());
+            byte[] body = json == null ? new byte[0] : json.getBytes("UTF-8");
+            exchange.sendResponseHeaders(json == null ? 500 : 200, json == null ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answers.incrementAndGet();
+        });
+        standIn.start();
+    }
+
+    /** Lets the main looper run until the server set last has answered n requests and the app has had them. */
+    protected void waitForAnswers(int n) {
+        waitUntil(() -> answers.get() >= n);
         long end = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > end);
     }

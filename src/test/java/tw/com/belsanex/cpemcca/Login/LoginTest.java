@@ -135,7 +135,7 @@ public class LoginTest extends AppTest {
         click(detail, R.id.buttonReSend);
         click(login, R.id.buttonLogin);
         click(register, R.id.buttonSend);
-        waitForFailures(4);
+        waitForAnswers(4);
         assertNull(started(forget));
         assertNull(started(login));
         assertFalse(detail.isFinishing() || register.isFinishing());

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,30 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 public class NewCaseTest extends AppTest {
-    private com.sun.net.httpserver.HttpServer optionsFail;
-    private final java.util.concurrent.atomic.AtomicInteger optionsFailed = new java.util.concurrent.atomic.AtomicInteger();
-
-    /** From now on the server answers the options (c01) with HTTP 500 and no body, and the clients with this e02 answer. */
-    private void optionsFail(String clients) throws java.io.IOException {
-        server.stop();
-        optionsFail = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
-        optionsFail.createContext("/", exchange -> {
-            byte[] body = clients.getBytes("UTF-8");
-            boolean options = exchange.getRequestURI().getPath().endsWith("/c01");
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(options ? 500 : 200, options ? -1 : body.length);
-            if (!options) exchange.getResponseBody().write(body);
-            exchange.close();
-            if (options) optionsFailed.incrementAndGet();
-        });
-        optionsFail.start();
-    }
-
-    @After
-    public void stopOptionsFail() {
-        if (optionsFail != null) optionsFail.stop(0);
-    }
-
     private static String row(RecyclerView list, int position, int textId) {
         return ((TextView) list.getChildAt(position).findViewById(textId)).getText().toString();
     }
@@ -153,13 +128,13 @@ public class NewCaseTest extends AppTest {
         pickTime(activity, R.id.buttonTimeTo, from);
         serverFails();
         click(activity, R.id.buttonSend);
-        waitForFailures(1);
+        waitForAnswers(1);
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingLayout).getVisibility());
 
         // Opening the screen: the options and the clients fail as well.
         NewCaseActivity again = open(NewCaseActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewCaseActivity.class));
-        waitForFailures(3);
+        waitForAnswers(3);
         assertFalse(again.isFinishing());
         refused(again, R.string.newCaseTipsName);
     }
@@ -167,12 +142,14 @@ public class NewCaseTest extends AppTest {
     @Test
     public void sendBeforeTheOptionsLoadAsksForTheType() throws Exception {
         login(ADMIN, ADMIN_PWD);
-        optionsFail(post("e02", "member_device_os", "1", "platform_id", "P1001", "member_info_id", "1",
-                "client_code", "", "client_name", "", "client_type_id", "", "client_address", ""));
+        String clients = post("e02", "member_device_os", "1", "platform_id", "P1001", "member_info_id", "1",
+                "client_code", "", "client_name", "", "client_type_id", "", "client_address", "");
+        // The options (c01) fail with HTTP 500; the clients (e02) load.
+        serverAnswers(path -> path.endsWith("/c01") ? null : clients);
         NewCaseActivity activity = open(NewCaseActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewCaseActivity.class));
         click(activity, R.id.buttonMember);
         pickRow(ShadowDialog.getLatestDialog(), R.id.member, R.id.bankName, "C001");
-        waitUntil(() -> optionsFailed.get() == 1);
+        waitForAnswers(2);
         refused(activity, R.string.newCaseTipsType);
     }
 

@@ -252,9 +252,9 @@ public class ClientsTest extends AppTest {
         serverFails();
         // The types fail to load; the form is sent all the same, with no type chosen, and the save fails.
         NewUserActivity form = open(NewUserActivity.class, new Intent());
-        waitForFailures(1);
+        waitForAnswers(1);
         fillAndSend(form);
-        waitForFailures(2);
+        waitForAnswers(2);
         assertFalse(form.isFinishing());
         assertEquals("某公司", text(form, R.id.editTextCompany));
         // The map's address lookup fails: nothing is picked and the map stays open.
@@ -262,7 +262,7 @@ public class ClientsTest extends AppTest {
         MapsActivity maps = open(MapsActivity.class, new Intent());
         waitUntil(() -> ShadowDialog.getLatestDialog() != before);
         ShadowDialog.getLatestDialog().cancel();
-        waitForFailures(3);
+        waitForAnswers(3);
         assertFalse(maps.isFinishing());
         assertNull(pickedLat(maps));
     }
@@ -273,22 +273,22 @@ public class ClientsTest extends AppTest {
         serverFails();
         // The types fail to load: the search goes out with no type chosen, and the list fails.
         UnFinishedActivity search = open(UnFinishedActivity.class, new Intent().putExtra("activity", "EditUserActivity"));
-        waitForFailures(1);
+        waitForAnswers(1);
         click(search, R.id.buttonSend);
         assertEquals("", started(search).getStringExtra("client_type_id"));
         SearchResultActivity results = open(SearchResultActivity.class, started(search));
-        waitForFailures(2);
+        waitForAnswers(2);
         assertFalse(results.isFinishing());
         // Edit: the types and the client fail to load, then the save fails; the form keeps its input.
         EditUserActivity edit = open(EditUserActivity.class, new Intent().putExtra("client_id", "1"));
-        waitForFailures(4);
+        waitForAnswers(4);
         fillAndSend(edit);
-        waitForFailures(5);
+        waitForAnswers(5);
         assertFalse(edit.isFinishing());
         assertEquals("某公司", text(edit, R.id.editTextCompany));
         // View: the client fails to load.
         SearchUserActivity view = open(SearchUserActivity.class, new Intent().putExtra("client_id", "1"));
-        waitForFailures(6);
+        waitForAnswers(6);
         assertFalse(view.isFinishing());
     }
 

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import tw.com.belsanex.cpemcca.AppTest;
 import tw.com.belsanex.cpemcca.R;
@@ -26,28 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class MyCasesTest extends AppTest {
-    private com.sun.net.httpserver.HttpServer other;
-    private final AtomicInteger answered = new AtomicInteger();
-
-    /** From now on the server answers every request with HTTP 200 and a status other than "200" or "204". */
-    private void serverAnswersOtherStatus() throws java.io.IOException {
-        server.stop();
-        other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
-        other.createContext("/", exchange -> {
-            byte[] body = "{\"status\":\"500\",\"message\":\"\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-            answered.incrementAndGet();
-        });
-        other.start();
-    }
-
-    @After
-    public void stopOther() {
-        if (other != null) other.stop(0);
-    }
-
     /** The intent a row of the list sends. */
     private static Intent detailIntent(String id) {
         return new Intent(RuntimeEnvironment.getApplication(), PersonalCaseDetailActivity.class).putExtra("callcase_id", id);
@@ -162,29 +138,28 @@ public class MyCasesTest extends AppTest {
         AlertDialog punchPrompt = ShadowAlertDialog.getLatestAlertDialog();
 
         // A status other than "200" or "204" on finishing (c22) and on reloading (c05) ends the loading.
-        serverAnswersOtherStatus();
+        serverAnswers(path -> OTHER_STATUS);
         click(detail, R.id.buttonFinish);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> answered.get() == 1 && loading.getVisibility() == View.GONE);
+        waitUntil(() -> answers.get() == 1 && loading.getVisibility() == View.GONE);
         shown.pause().resume();
-        waitUntil(() -> answered.get() == 2 && loading.getVisibility() == View.GONE);
+        waitUntil(() -> answers.get() == 2 && loading.getVisibility() == View.GONE);
 
         // HTTP errors on punching (c14), the punch prompt (c13), finishing (c22), reloading (c05) and the list (c02).
-        other.stop(0);
         serverFails();
         punchPrompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForFailures(1);
+        waitForAnswers(1);
         click(detail, R.id.buttonPunch);
-        waitForFailures(2);
+        waitForAnswers(2);
         click(detail, R.id.buttonFinish);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForFailures(3);
+        waitForAnswers(3);
         shown.pause().resume();
-        waitForFailures(4);
+        waitForAnswers(4);
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(id, text(detail, R.id.personalDetailCaseId));
         pull(list);
-        waitForFailures(5);
+        waitForAnswers(5);
         assertEquals(id, rows(list));
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +30,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -47,28 +45,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ReportAndUploadTest extends AppTest {
-    private com.sun.net.httpserver.HttpServer other;
-    private final AtomicInteger answered = new AtomicInteger();
-
-    /** From now on the server answers every request with HTTP 200 and a status other than "200" or "204". */
-    private void serverAnswersOtherStatus() throws java.io.IOException {
-        server.stop();
-        other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
-        other.createContext("/", exchange -> {
-            byte[] body = "{\"status\":\"500\",\"message\":\"\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-            answered.incrementAndGet();
-        });
-        other.start();
-    }
-
-    @After
-    public void stopOther() {
-        if (other != null) other.stop(0);
-    }
-
     /** The detail of the case, as the My cases list opens it. */
     private static ActivityController<PersonalCaseDetailActivity> detail(String id) {
         ActivityController<PersonalCaseDetailActivity> controller = Robolectric.buildActivity(PersonalCaseDetailActivity.class,
@@ -147,19 +123,18 @@ public class ReportAndUploadTest extends AppTest {
         View loading = edit.findViewById(R.id.loadingLayout);
 
         // A status other than "200" or "204" on sending (c21) and on reloading after Reset (c06) ends the loading.
-        serverAnswersOtherStatus();
+        serverAnswers(path -> OTHER_STATUS);
         click(edit, R.id.buttonSend);
-        waitUntil(() -> answered.get() == 1 && loading.getVisibility() == View.GONE);
+        waitUntil(() -> answers.get() == 1 && loading.getVisibility() == View.GONE);
         click(edit, R.id.buttonReset);
-        waitUntil(() -> answered.get() == 2 && loading.getVisibility() == View.GONE);
+        waitUntil(() -> answers.get() == 2 && loading.getVisibility() == View.GONE);
 
         // HTTP errors on the same two requests.
-        other.stop(0);
         serverFails();
         click(edit, R.id.buttonSend);
-        waitForFailures(1);
+        waitForAnswers(1);
         click(edit, R.id.buttonReset);
-        waitForFailures(2);
+        waitForAnswers(2);
         assertEquals(View.GONE, loading.getVisibility());
         assertFalse(edit.isFinishing());
     }

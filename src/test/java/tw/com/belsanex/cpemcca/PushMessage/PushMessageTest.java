@@ -209,7 +209,7 @@ public class PushMessageTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonYes).performClick();
         PushMessageActivity again = open(PushMessageActivity.class, new Intent());
         PushMessageDetailActivity shown = open(PushMessageDetailActivity.class, detail);
-        waitForFailures(4);
+        waitForAnswers(4);
         assertEquals(1, count(list));
         assertFalse(list.isFinishing() || again.isFinishing() || shown.isFinishing());
         assertEquals("第一件", text(shown, R.id.textAssignWork));

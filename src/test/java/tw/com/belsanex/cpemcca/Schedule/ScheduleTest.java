@@ -77,7 +77,7 @@ public class ScheduleTest extends AppTest {
         login(ADMIN, ADMIN_PWD);
         serverFails();
         ScheduleActivity schedule = open(ScheduleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
-        waitForFailures(2);
+        waitForAnswers(2);
         assertFalse(schedule.isFinishing());
         assertEquals(0, ((RecyclerView) schedule.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }

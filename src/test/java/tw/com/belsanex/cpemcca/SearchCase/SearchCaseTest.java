@@ -221,7 +221,7 @@ public class SearchCaseTest extends AppTest {
         loginAdmin();
         serverFails();
         SearchCaseActivity form = open(SearchCaseActivity.class, new Intent());
-        waitForFailures(2);
+        waitForAnswers(2);
         // The options never came: send searches with no filter set.
         click(form, R.id.buttonSend);
         Intent sent = next();
@@ -230,18 +230,18 @@ public class SearchCaseTest extends AppTest {
         assertEquals("", sent.getStringExtra("callcase_upload_record_type_id"));
 
         SearchCaseResultActivity result = open(SearchCaseResultActivity.class, sent);
-        waitForFailures(3);
+        waitForAnswers(3);
         // A pull asks again; its failure stops the refresh indicator.
         SwipeRefreshLayout refresh = result.findViewById(R.id.refreshLayout);
         Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pull.setAccessible(true);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
-        waitForFailures(4);
+        waitForAnswers(4);
         assertFalse(refresh.isRefreshing());
 
         SearchCaseDetailActivity detail = open(SearchCaseDetailActivity.class, new Intent().putExtra("callcase_id", "1"));
-        waitForFailures(5);
+        waitForAnswers(5);
         assertFalse(detail.isFinishing());
         assertEquals("", text(detail, R.id.personalDetailName));
     }

@@ -7,14 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.IntConsumer;
 
 import tw.com.belsanex.cpemcca.AppTest;
 import tw.com.belsanex.cpemcca.NewAssign.NewAssignActivity;
@@ -25,36 +22,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class AssignmentTest extends AppTest {
-    private com.sun.net.httpserver.HttpServer answering;
-    private final AtomicInteger answered = new AtomicInteger();
-
     private interface Swap {
         void run() throws IOException;
-    }
-
-    /** From now on every request gets HTTP 200 with this body (a status the app does not know). */
-    private void serverAnswers(String body) throws IOException {
-        server.stop();
-        answering = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
-        answering.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-            answered.incrementAndGet();
-        });
-        answering.start();
-    }
-
-    private void waitForAnswers(int n) {
-        waitUntil(() -> answered.get() >= n);
-        long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
-    @After
-    public void stopAnswering() {
-        if (answering != null) answering.stop(0);
     }
 
     private static boolean loading(Activity screen) {
@@ -176,7 +145,7 @@ public class AssignmentTest extends AppTest {
      * Opens the screens with the real server, lets swap put a failing one in its place, then does each
      * screen's request; every screen must stay open and usable (no crash, loading overlay gone).
      */
-    private void screensWhenTheServerFails(Swap swap, IntConsumer waitFor) throws IOException {
+    private void screensWhenTheServerFails(Swap swap) throws IOException {
         NewAssignActivity first = newAssignScreen();
         pickMember(first, 1);
         type(first, R.id.textMemo, "盤點倉庫");
@@ -202,19 +171,19 @@ public class AssignmentTest extends AppTest {
 
         swap.run();
         press(confirm.findViewById(R.id.buttonYes));
-        waitFor.accept(1);
+        waitForAnswers(1);
         assertFalse(loading(list) || list.isFinishing());
         click(assign, R.id.buttonSend);
-        waitFor.accept(2);
+        waitForAnswers(2);
         assertFalse(loading(assign) || assign.isFinishing());
         click(detail, R.id.buttonSend);
-        waitFor.accept(3);
+        waitForAnswers(3);
         assertFalse(loading(detail) || detail.isFinishing());
         Activity[] opened = {open(UnfinishedDetailActivity.class, new Intent().putExtra("assignment_id", id)),
                 open(SearchDetailActivity.class, new Intent().putExtra("assignment_id", id)),
                 open(NewAssignActivity.class, new Intent()),
                 open(UnfinishedAndSearchAssignActivity.class, new Intent().putExtra("activity", "Search"))};
-        waitFor.accept(7);
+        waitForAnswers(7);
         for (Activity screen : opened) {
             assertFalse(screen.getClass().getSimpleName(), loading(screen) || screen.isFinishing());
         }
@@ -222,12 +191,12 @@ public class AssignmentTest extends AppTest {
 
     @Test
     public void httpErrorsLeaveTheAssignmentScreensUsable() throws IOException {
-        screensWhenTheServerFails(this::serverFails, this::waitForFailures);
+        screensWhenTheServerFails(this::serverFails);
     }
 
     @Test
     public void unknownStatusesLeaveTheAssignmentScreensUsable() throws IOException {
-        screensWhenTheServerFails(() -> serverAnswers("{\"status\":\"500\",\"message\":\"系統忙碌\"}"), this::waitForAnswers);
+        screensWhenTheServerFails(() -> serverAnswers(path -> OTHER_STATUS));
     }
 
     @Test
