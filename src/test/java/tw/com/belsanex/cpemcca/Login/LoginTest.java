@@ -25,6 +25,17 @@ public class LoginTest extends AppTest {
         return p.getString(RuntimeEnvironment.getApplication().getString(key), null);
     }
 
+    /** The register screen filled in with this mail, the password "secret1" and its confirmation as given. */
+    private static RegisterActivity register(String mail, String confirm) {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.editTextMember, "張新人");
+        type(register, R.id.editTextPhone, "0955123456");
+        type(register, R.id.editTextMail, mail);
+        type(register, R.id.editTextSetPassword, "secret1");
+        type(register, R.id.editTextConfirmPassword, confirm);
+        return register;
+    }
+
     @Test
     public void goodLoginStoresIdsAndOpensHome() {
         assertEquals(MainActivity.class.getName(), login(ADMIN, ADMIN_PWD).getComponent().getClassName());
@@ -59,12 +70,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void registeredMemberCanLogIn() {
-        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        type(register, R.id.editTextMember, "張新人");
-        type(register, R.id.editTextPhone, "0955123456");
-        type(register, R.id.editTextMail, "new@example.com");
-        type(register, R.id.editTextSetPassword, "secret1");
-        type(register, R.id.editTextConfirmPassword, "secret1");
+        RegisterActivity register = register("new@example.com", "secret1");
         click(register, R.id.buttonSend);
         waitUntil(register::isFinishing);
 
@@ -92,11 +98,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void registerTakesOrdinaryAddresses() {
-        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        type(register, R.id.editTextMember, "陳美玲");
-        type(register, R.id.editTextPhone, "0955654321");
-        type(register, R.id.editTextSetPassword, "secret1");
-        type(register, R.id.editTextConfirmPassword, "secret2");
+        RegisterActivity register = register("", "secret2");
         // The mail is checked before the passwords: a good address gets as far as the mismatch.
         for (String mail : new String[]{"a@example.com", "mei-ling@example.com.tw", "chen.wei.ming@mail.example.info"}) {
             type(register, R.id.editTextMail, mail);
@@ -123,12 +125,7 @@ public class LoginTest extends AppTest {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, R.id.editTextAccount, ADMIN);
         type(login, R.id.editTextPassword, ADMIN_PWD);
-        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        type(register, R.id.editTextMember, "張新人");
-        type(register, R.id.editTextPhone, "0955123456");
-        type(register, R.id.editTextMail, "new@example.com");
-        type(register, R.id.editTextSetPassword, "secret1");
-        type(register, R.id.editTextConfirmPassword, "secret1");
+        RegisterActivity register = register("new@example.com", "secret1");
 
         serverFails();
         click(forget, R.id.buttonSend);
