@@ -78,13 +78,14 @@ public class MyCasesTest extends AppTest {
         assertEquals(created, rows(list));
     }
 
-    /** Taps punch, confirms c13's prompt and waits for c14's answer. */
+    /** Taps punch, confirms c13's prompt and waits for c14's answer and the detail's reload (c05) after it. */
     private static void punch(PersonalCaseDetailActivity detail, String prompt, String done) {
+        RecyclerView.Adapter<?> before = detail.recyclerViewPunch.getAdapter();
         click(detail, R.id.buttonPunch);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && prompt.equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> done.equals(dialogMessage()));
+        waitUntil(() -> done.equals(dialogMessage()) && detail.recyclerViewPunch.getAdapter() != before);
         ShadowDialog.getLatestDialog().dismiss();
     }
 
