@@ -22,9 +22,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class AssignmentTest extends AppTest {
-    private interface Swap {
-        void run() throws IOException;
-    }
 
     private static boolean loading(Activity screen) {
         return screen.findViewById(R.id.loadingLayout).getVisibility() == View.VISIBLE;
@@ -142,10 +139,10 @@ public class AssignmentTest extends AppTest {
     }
 
     /**
-     * Opens the screens with the real server, lets swap put a failing one in its place, then does each
+     * Opens the screens with the real server, puts one that answers so in its place (AppTest.serverAnswers), then does each
      * screen's request; every screen must stay open and usable (no crash, loading overlay gone).
      */
-    private void screensWhenTheServerFails(Swap swap) throws IOException {
+    private void screensWhenTheServerFails(java.util.function.Function<String, String> answer) throws IOException {
         NewAssignActivity first = newAssignScreen();
         pickMember(first, 1);
         type(first, R.id.textMemo, "盤點倉庫");
@@ -169,7 +166,7 @@ public class AssignmentTest extends AppTest {
         waitUntil(() -> text(detail, R.id.textViewMemo).equals("盤點倉庫"));
         type(detail, R.id.editReply, "已盤點完成");
 
-        swap.run();
+        serverAnswers(answer);
         press(confirm.findViewById(R.id.buttonYes));
         waitForAnswers(1);
         assertFalse(loading(list) || list.isFinishing());
@@ -191,12 +188,12 @@ public class AssignmentTest extends AppTest {
 
     @Test
     public void httpErrorsLeaveTheAssignmentScreensUsable() throws IOException {
-        screensWhenTheServerFails(this::serverFails);
+        screensWhenTheServerFails(path -> null);
     }
 
     @Test
     public void unknownStatusesLeaveTheAssignmentScreensUsable() throws IOException {
-        screensWhenTheServerFails(() -> serverAnswers(path -> OTHER_STATUS));
+        screensWhenTheServerFails(path -> OTHER_STATUS);
     }
 
     @Test
