@@ -16,7 +16,7 @@ public class ToolbarActivity extends AppCompatActivity {
      * showBack the toolbar shows a back arrow that acts like the back key.
      */
     public void setToolbar(String title, boolean showBack, int toolbarId, int toolbarTextId) {
-        Toolbar toolbar = (Toolbar) findViewById(toolbarId);
+        Toolbar toolbar = findViewById(toolbarId);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
