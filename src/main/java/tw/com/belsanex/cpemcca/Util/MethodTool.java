@@ -39,7 +39,7 @@ public class MethodTool {
 
     private String read(int keyId) {
         SharedPreferences preferences = context.getApplicationContext()
-                .getSharedPreferences(context.getString(R.string.cpemToken), 0);
+                .getSharedPreferences(context.getString(R.string.cpemToken), Context.MODE_PRIVATE);
         // Saving a null value removes the key, so a stored entry is never null either.
         return preferences.getString(context.getString(keyId), context.getString(R.string.defaultValue));
     }
