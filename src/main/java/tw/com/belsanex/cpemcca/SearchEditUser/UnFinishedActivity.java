@@ -97,15 +97,15 @@ public class UnFinishedActivity extends ToolbarActivity implements View.OnClickL
     }
 
     private void initialize() {
-        editTextMember = (EditText) findViewById(R.id.editTextMember);
-        editUserCompany = (EditText) findViewById(R.id.editUserCompany);
-        editUserAddress = (EditText) findViewById(R.id.editUserAddress);
+        editTextMember = findViewById(R.id.editTextMember);
+        editUserCompany = findViewById(R.id.editUserCompany);
+        editUserAddress = findViewById(R.id.editUserAddress);
 
-        buttonType = (Button) findViewById(R.id.buttonType);
+        buttonType = findViewById(R.id.buttonType);
         buttonType.setOnClickListener(this);
-        buttonSend = (Button) findViewById(R.id.buttonSend);
+        buttonSend = findViewById(R.id.buttonSend);
         buttonSend.setOnClickListener(this);
-        buttonReset = (Button) findViewById(R.id.buttonReset);
+        buttonReset = findViewById(R.id.buttonReset);
         buttonReset.setOnClickListener(this);
 
         methodTool = new MethodTool(this);
