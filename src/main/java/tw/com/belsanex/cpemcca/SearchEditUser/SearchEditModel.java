@@ -32,7 +32,7 @@ class SearchEditModel {
     }
 
 
-    void getUserType(String tokenString, String memberString) {
+    void getUserType(String platformId, String memberId) {
         Retrofit retrofit;
         ApiInterface service;
         Map<String, String> paramsMap = new HashMap<>();
@@ -46,8 +46,8 @@ class SearchEditModel {
         // "member_device_os" is always sent as "1". The platform and member ids are passed through
         // from the caller unchanged.
         paramsMap.put("member_device_os", "1");
-        paramsMap.put("platform_id", tokenString);
-        paramsMap.put("member_info_id", memberString);
+        paramsMap.put("platform_id", platformId);
+        paramsMap.put("member_info_id", memberId);
 
         service.getUserType(paramsMap).enqueue(new Callback<Api.UserTypeObject>() {
             @Override

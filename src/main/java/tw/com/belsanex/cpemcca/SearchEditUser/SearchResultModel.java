@@ -30,7 +30,7 @@ class SearchResultModel {
         this.activity = activity;
     }
 
-    void getUserList(String tokenString, String memberString, String client_code, String client_name, String client_type_id, String client_address) {
+    void getUserList(String platformId, String memberId, String client_code, String client_name, String client_type_id, String client_address) {
         Retrofit retrofit;
         ApiInterface service;
         Map<String, String> paramsMap = new HashMap<>();
@@ -42,8 +42,8 @@ class SearchResultModel {
 
         service = retrofit.create(ApiInterface.class);
         paramsMap.put("member_device_os", "1");
-        paramsMap.put("platform_id", tokenString);
-        paramsMap.put("member_info_id", memberString);
+        paramsMap.put("platform_id", platformId);
+        paramsMap.put("member_info_id", memberId);
         // All four filter keys are put every time, even when a value is null or empty.
         paramsMap.put("client_code", client_code);
         paramsMap.put("client_name", client_name);

@@ -29,7 +29,7 @@ class SearchUserModel {
         this.activity = activity;
     }
 
-    void getUserData(String tokenString, String memberString, String client_id) {
+    void getUserData(String platformId, String memberId, String client_id) {
         Retrofit retrofit;
         ApiInterface service;
         Map<String, String> paramsMap = new HashMap<>();
@@ -41,8 +41,8 @@ class SearchUserModel {
 
         service = retrofit.create(ApiInterface.class);
         paramsMap.put("member_device_os", "1");
-        paramsMap.put("platform_id", tokenString);
-        paramsMap.put("member_info_id", memberString);
+        paramsMap.put("platform_id", platformId);
+        paramsMap.put("member_info_id", memberId);
         // client_id is sent as the activity gives it, which is null when no extra was passed.
         paramsMap.put("client_id", client_id);
 
