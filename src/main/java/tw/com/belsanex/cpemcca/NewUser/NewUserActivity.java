@@ -61,7 +61,7 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_user);
         setToolbar(getString(R.string.newUser),true,R.id.toolbar,R.id.toolbarText);
-        inintalize();
+        initialize();
 
     }
 
@@ -129,7 +129,7 @@ public class NewUserActivity extends ToolbarActivity implements View.OnClickList
             }
         }
     }
-    private void inintalize(){
+    private void initialize(){
 
         editTextMember = findViewById(R.id.editTextMember);
         editTextMember.setOnClickListener(this);
