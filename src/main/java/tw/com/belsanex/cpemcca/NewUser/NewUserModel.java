@@ -71,10 +71,10 @@ class NewUserModel {
     }
 
     /**
-     * Every value is sent as a string form field. contract goes to client_contact, phone to
+     * Every value is sent as a string form field. contact goes to client_contact, phone to
      * client_contact_tel, and mobile to client_contact_phone.
      */
-    void addUser(String pid, String id, String account, String name, String type, String contract, String phone, String mobile, String fax, String address, String longitude, String latitude, String note) {
+    void addUser(String pid, String id, String account, String name, String type, String contact, String phone, String mobile, String fax, String address, String longitude, String latitude, String note) {
         ApiInterface apiService = new Retrofit.Builder().baseUrl(activity.getString(R.string.newAPI)).addConverterFactory(GsonConverterFactory.create()).build().create(ApiInterface.class);
         Map<String, String> map = new HashMap<>();
         map.put("member_device_os", "1");
@@ -83,7 +83,7 @@ class NewUserModel {
         map.put("client_code", account);
         map.put("client_name", name);
         map.put("client_type_id", type);
-        map.put("client_contact", contract);
+        map.put("client_contact", contact);
         map.put("client_contact_tel", phone);
         map.put("client_contact_phone", mobile);
         map.put("client_contact_fax", fax);
