@@ -43,9 +43,8 @@ class NewUserModel {
                 // The body is serialized and parsed back into the same type before its status is
                 // read.
                 String t = new Gson().toJson(response.body());
-                Gson g = new Gson();
                 Log.e("TAG", t + "^..^");
-                Api.UserTypeObject base = g.fromJson(t, Api.UserTypeObject.class);
+                Api.UserTypeObject base = new Gson().fromJson(t, Api.UserTypeObject.class);
                 // An HTTP error has no body, so the round trip gives null.
                 if (base == null) {
                     return;
@@ -95,8 +94,7 @@ class NewUserModel {
             @Override
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String t = new Gson().toJson(response.body());
-                Gson g = new Gson();
-                Api.BaseObject base = g.fromJson(t, Api.BaseObject.class);
+                Api.BaseObject base = new Gson().fromJson(t, Api.BaseObject.class);
                 // An HTTP error has no body, so the round trip gives null.
                 if (base == null) {
                     return;
