@@ -62,30 +62,30 @@ public class SearchResultActivity extends ToolbarActivity {
      * all, every field stays null.
      */
     private void getBundle() {
-        Bundle getBundle = getIntent().getExtras();
-        if (getBundle != null) {
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
             try {
-                client_code = getBundle.getString("client_code");
+                client_code = bundle.getString("client_code");
             } catch (NullPointerException e) {
                 client_code = "";
             }
             try {
-                client_name = getBundle.getString("client_name");
+                client_name = bundle.getString("client_name");
             } catch (NullPointerException e) {
                 client_name = "";
             }
             try {
-                client_type_id = getBundle.getString("client_type_id");
+                client_type_id = bundle.getString("client_type_id");
             } catch (NullPointerException e) {
                 client_type_id = "";
             }
             try {
-                client_address = getBundle.getString("client_address");
+                client_address = bundle.getString("client_address");
             } catch (NullPointerException e) {
                 client_address = "";
             }
             try {
-                activityTag = getBundle.getString("activity");
+                activityTag = bundle.getString("activity");
             } catch (NullPointerException e) {
                 activityTag = "";
             }
