@@ -29,13 +29,13 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
 
     private void initialize() {
 
-        editTextMember = ((EditText) findViewById(R.id.editTextMember));
-        editTextPhone = ((EditText) findViewById(R.id.editTextPhone));
-        editTextMail = ((EditText) findViewById(R.id.editTextMail));
-        editTextSetPassword = ((EditText) findViewById(R.id.editTextSetPassword));
-        editTextConfirmPassword = ((EditText) findViewById(R.id.editTextConfirmPassword));
+        editTextMember = findViewById(R.id.editTextMember);
+        editTextPhone = findViewById(R.id.editTextPhone);
+        editTextMail = findViewById(R.id.editTextMail);
+        editTextSetPassword = findViewById(R.id.editTextSetPassword);
+        editTextConfirmPassword = findViewById(R.id.editTextConfirmPassword);
 
-        buttonSend = ((Button) findViewById(R.id.buttonSend));
+        buttonSend = findViewById(R.id.buttonSend);
         buttonSend.setOnClickListener(this);
 
         model = new RegisterModel(this);

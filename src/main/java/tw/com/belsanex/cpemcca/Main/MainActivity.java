@@ -102,11 +102,11 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
 
     private void initialize() {
 
-        logout = ((Button) findViewById(R.id.logout));
+        logout = findViewById(R.id.logout);
         logout.setOnClickListener(this);
         methodTool = new MethodTool(this);
         mainModel = new MainModel(this);
-        marqueeViewLayout = ((LinearLayout) findViewById(R.id.marqueeViewLayout));
+        marqueeViewLayout = findViewById(R.id.marqueeViewLayout);
         customiseAlertDialog = new CustomiseAlertDialog(this);
     }
 
@@ -119,7 +119,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
             images.add(bannerObject.getBanner_imgs().get(i).getBanner_img_url());
         }
 
-        Banner banner = (Banner) findViewById(R.id.banner);
+        Banner banner = findViewById(R.id.banner);
         banner.setBannerStyle(4);
         banner.setImageLoader(new GlideImageLoader());
         banner.setImages(images);
@@ -143,7 +143,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
 
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View marqueeView = inflater.inflate(R.layout.main_marquee_view, null);
-        MarqueeView mv = ((MarqueeView) marqueeView.findViewById(R.id.mv_main3));
+        MarqueeView mv = marqueeView.findViewById(R.id.mv_main3);
 
         mv.setContent(text);
 
@@ -155,7 +155,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
         mv.stopRoll();// 停止滾動
         mv.continueRoll();// 繼續滾動
 
-        ViewGroup layout = (ViewGroup) findViewById(R.id.marqueeViewLayout);
+        ViewGroup layout = findViewById(R.id.marqueeViewLayout);
         layout.addView(marqueeView, 0, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
@@ -331,7 +331,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
             sectionAdapter.addSection(notificationSection);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager glm = new GridLayoutManager(this, 3);
 
         glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -365,10 +365,10 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
         builder.setView(view);
 
         final AlertDialog alert = builder.create();
-        TextView logoutTips = ((TextView) view.findViewById(R.id.textMessage));
+        TextView logoutTips = view.findViewById(R.id.textMessage);
         logoutTips.setText(getString(R.string.logoutTips));
 
-        Button yes = (Button) view.findViewById(R.id.buttonYes);
+        Button yes = view.findViewById(R.id.buttonYes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -380,7 +380,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
             }
         });
 
-        Button no = (Button) view.findViewById(R.id.buttonNo);
+        Button no = view.findViewById(R.id.buttonNo);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -209,7 +209,7 @@ public class MainSection extends StatelessSection {
         HeaderViewHolder(View view) {
             super(view);
 
-            textHeader = (TextView) view.findViewById(R.id.textHeader);
+            textHeader = view.findViewById(R.id.textHeader);
         }
     }
 
@@ -221,10 +221,10 @@ public class MainSection extends StatelessSection {
 
         ItemViewHolder(View view) {
             super(view);
-            tvItem = (TextView) view.findViewById(R.id.tvItem);
-            button = (ImageButton) view.findViewById(R.id.button);
+            tvItem = view.findViewById(R.id.tvItem);
+            button = view.findViewById(R.id.button);
             button.setOnClickListener(this);
-            layout = (LinearLayout) view.findViewById(R.id.layout);
+            layout = view.findViewById(R.id.layout);
         }
 
         @Override

@@ -85,14 +85,14 @@ public class PushMessageActivity extends ToolbarActivity implements View.OnClick
 
     private void initialize() {
 
-        textNoData = (TextView) findViewById(R.id.textNoData);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        textNoData = findViewById(R.id.textNoData);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        buttonDelete = (Button) findViewById(R.id.buttonDelete);
+        buttonDelete = findViewById(R.id.buttonDelete);
         buttonDelete.setOnClickListener(this);
         buttonDelete.setVisibility(View.VISIBLE);
-        back = (Button) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
         // The adapter copies notify_logs when it is built. Later data reaches it through
@@ -166,9 +166,9 @@ public class PushMessageActivity extends ToolbarActivity implements View.OnClick
         final AlertDialog alert = builder.create();
 
         // 05. 设置对话框内容
-        TextView textMessage = (TextView) view.findViewById(R.id.textMessage);
+        TextView textMessage = view.findViewById(R.id.textMessage);
         textMessage.setText(getString(R.string.pushMessageTip));
-        Button buttonYes = (Button) view.findViewById(R.id.buttonYes);
+        Button buttonYes = view.findViewById(R.id.buttonYes);
         buttonYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class PushMessageActivity extends ToolbarActivity implements View.OnClick
                 alert.dismiss();
             }
         });
-        Button buttonNo = (Button) view.findViewById(R.id.buttonNo);
+        Button buttonNo = view.findViewById(R.id.buttonNo);
         buttonNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

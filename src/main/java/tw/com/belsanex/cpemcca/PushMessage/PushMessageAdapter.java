@@ -63,14 +63,14 @@ public class PushMessageAdapter extends RecyclerView.Adapter<PushMessageAdapter.
         ViewHolder(View itemView) {
             super(itemView);
 
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
+            layout = itemView.findViewById(R.id.layout);
             layout.setOnClickListener(this);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
+            checkBox = itemView.findViewById(R.id.checkBox);
             checkBox.setOnClickListener(this);
-            textViewType = (TextView) itemView.findViewById(R.id.textViewType);
-            textViewTime = (TextView) itemView.findViewById(R.id.textViewTime);
-            textViewMemo = (TextView) itemView.findViewById(R.id.textViewMemo);
-            read = (ImageView) itemView.findViewById(R.id.imageViewNew);
+            textViewType = itemView.findViewById(R.id.textViewType);
+            textViewTime = itemView.findViewById(R.id.textViewTime);
+            textViewMemo = itemView.findViewById(R.id.textViewMemo);
+            read = itemView.findViewById(R.id.imageViewNew);
 
         }
 

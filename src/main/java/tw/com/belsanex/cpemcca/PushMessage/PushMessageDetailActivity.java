@@ -111,22 +111,22 @@ public class PushMessageDetailActivity extends ToolbarActivity {
     }
 
     private void initialize() {
-        textType = (TextView) findViewById(R.id.textType);
-        textTime = (TextView) findViewById(R.id.textTime);
-        textViewNo = (TextView) findViewById(R.id.textViewNo);
-        textNo = (TextView) findViewById(R.id.textNo);
-        textViewCompany = (TextView) findViewById(R.id.textViewCompany);
-        textCompany = (TextView) findViewById(R.id.textCompany);
-        textViewMemo = (TextView) findViewById(R.id.textViewMemo);
-        textMemo = (TextView) findViewById(R.id.textMemo);
-        textViewContent = (TextView) findViewById(R.id.textViewContent);
-        textContent = (TextView) findViewById(R.id.textContent);
-        textViewAssignPeople = (TextView) findViewById(R.id.textViewAssignPeople);
-        textAssignPeople = (TextView) findViewById(R.id.textAssignPeople);
-        textViewAssignWork = (TextView) findViewById(R.id.textViewAssignWork);
-        textAssignWork = (TextView) findViewById(R.id.textAssignWork);
-        textViewReply = (TextView) findViewById(R.id.textViewReply);
-        textReply = (TextView) findViewById(R.id.textReply);
+        textType = findViewById(R.id.textType);
+        textTime = findViewById(R.id.textTime);
+        textViewNo = findViewById(R.id.textViewNo);
+        textNo = findViewById(R.id.textNo);
+        textViewCompany = findViewById(R.id.textViewCompany);
+        textCompany = findViewById(R.id.textCompany);
+        textViewMemo = findViewById(R.id.textViewMemo);
+        textMemo = findViewById(R.id.textMemo);
+        textViewContent = findViewById(R.id.textViewContent);
+        textContent = findViewById(R.id.textContent);
+        textViewAssignPeople = findViewById(R.id.textViewAssignPeople);
+        textAssignPeople = findViewById(R.id.textAssignPeople);
+        textViewAssignWork = findViewById(R.id.textViewAssignWork);
+        textAssignWork = findViewById(R.id.textAssignWork);
+        textViewReply = findViewById(R.id.textViewReply);
+        textReply = findViewById(R.id.textReply);
 
         Log.e("TAG/textContent", "textContent" + notify_type_id);
         // Every branch sets all fourteen views, so the visibility given in the layout never
