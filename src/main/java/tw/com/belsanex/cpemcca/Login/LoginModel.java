@@ -48,7 +48,7 @@ public class LoginModel {
                 .build();
 
         ApiInterface api = retrofit.create(ApiInterface.class);
-        SharedPreferences preferences = activity.getSharedPreferences(activity.getString(R.string.cpemToken), 0);
+        SharedPreferences preferences = activity.getSharedPreferences(activity.getString(R.string.cpemToken), Context.MODE_PRIVATE);
         deviceToken = preferences.getString(activity.getString(R.string.token), "");
         Map<String, String> params = new HashMap<>();
         params.put("member_device_os", "1");
@@ -104,7 +104,7 @@ public class LoginModel {
     }
 
     private void getDeviceInfo() {
-        SharedPreferences preferences = activity.getSharedPreferences(activity.getString(R.string.cpemToken), 0);
+        SharedPreferences preferences = activity.getSharedPreferences(activity.getString(R.string.cpemToken), Context.MODE_PRIVATE);
         deviceToken = preferences.getString(activity.getString(R.string.token), "");
         //取得APK版本號
         try {
@@ -117,7 +117,7 @@ public class LoginModel {
     private void saveAccount(String account, String password, String platForm, String member_id, String platform_id) {
 
         Context context = activity.getApplicationContext();
-        SharedPreferences preferences = context.getSharedPreferences(activity.getString(R.string.cpemToken), 0);
+        SharedPreferences preferences = context.getSharedPreferences(activity.getString(R.string.cpemToken), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(activity.getString(R.string.account), account);
         editor.putString(activity.getString(R.string.password), password);
@@ -134,7 +134,7 @@ public class LoginModel {
     }
 
     private String getAccount() {
-        SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(activity.getString(R.string.cpemToken), 0);
+        SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(activity.getString(R.string.cpemToken), Context.MODE_PRIVATE);
         return preferences.getString(activity.getString(R.string.account), activity.getString(R.string.defaultValue));
     }
 }

@@ -164,7 +164,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
     private void getMainItemPermission() {
 
         SharedPreferences preferences = getApplicationContext()
-                .getSharedPreferences(getString(R.string.cpemToken), 0);
+                .getSharedPreferences(getString(R.string.cpemToken), Context.MODE_PRIVATE);
 
         managePermission.clear();
         notificationPermission.clear();

@@ -39,8 +39,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
     }
 
     private void saveToken(String token){
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(getString(R.string.cpemToken), 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(getString(R.string.cpemToken), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(getString(R.string.token), token);
         editor.apply();
