@@ -26,7 +26,7 @@ import tw.com.belsanex.cpemcca.R;
  * Keeps the FCM registration token in SharedPreferences and turns each data message into a
  * notification.
  */
-public class MyFirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
@@ -90,7 +90,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                 .setContentTitle(messageTitle)
                 .setContentText(messageText)
                 .setSmallIcon(R.drawable.ic_stat_name)
-                .setColor(((this.getResources()).getColor(R.color.themeColor)))
+                .setColor(getResources().getColor(R.color.themeColor))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
