@@ -35,15 +35,15 @@ class MainModel {
      * A new Retrofit client is built on every call. The result arrives asynchronously, and every
      * outcome except leave ends in setHomeView with a badge count.
      */
-    void getBanner(String token, String userId) {
+    void getBanner(String platformId, String memberId) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(activity.getString(R.string.newAPI))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiInterface apiService = retrofit.create(ApiInterface.class);
         Map<String, String> params = new HashMap<>();
-        params.put("platform_id", token);
-        params.put("member_info_id", userId);
+        params.put("platform_id", platformId);
+        params.put("member_info_id", memberId);
         // The device OS is always sent as the fixed value "1".
         params.put("member_device_os", "1");
         Call<Api.BannerObject> call = apiService.getBanner(params);
