@@ -47,7 +47,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
 
     private List<String> managePermission = new ArrayList<>();
     private List<String> notificationPermission = new ArrayList<>();
-    private List<String> userPermission = new ArrayList<>();
+    private List<String> assignPermission = new ArrayList<>();
     private List<String> customerPermission = new ArrayList<>();
     private int permissionCounter = 0;
 
@@ -55,14 +55,14 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
     private List<Integer> caseImageItem = new ArrayList<>();
     private List<String> notificationItem = new ArrayList<>();
     private List<Integer> notificationImageItem = new ArrayList<>();
-    private List<String> clientItem = new ArrayList<>();
-    private List<Integer> clientImageItem = new ArrayList<>();
+    private List<String> assignItem = new ArrayList<>();
+    private List<Integer> assignImageItem = new ArrayList<>();
     private List<String> customerItem = new ArrayList<>();
     private List<Integer> customerImageItem = new ArrayList<>();
 
     private SectionedRecyclerViewAdapter sectionAdapter;
 
-    MainSection manageSection, notificationSection, userSection;
+    MainSection manageSection, notificationSection, assignSection;
     CustomiseAlertDialog customiseAlertDialog;
 
     @Override
@@ -168,7 +168,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
 
         managePermission.clear();
         notificationPermission.clear();
-        userPermission.clear();
+        assignPermission.clear();
         customerPermission.clear();
 
         if (preferences.getString(getString(R.string.CELL_CASE_CREATE), getString(R.string.CELL_CAN_NOT_USE))
@@ -194,23 +194,23 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
 
         if (preferences.getString(getString(R.string.CELL_HANDOVER_ADD), getString(R.string.CELL_CAN_NOT_USE))
                 .equals(getString(R.string.CELL_CAN_USE))) {
-            userPermission.add(getString(R.string.CELL_CAN_USE));
+            assignPermission.add(getString(R.string.CELL_CAN_USE));
         } else {
-            userPermission.add(getString(R.string.CELL_CAN_NOT_USE));
+            assignPermission.add(getString(R.string.CELL_CAN_NOT_USE));
         }
 
         if (preferences.getString(getString(R.string.CELL_HANDOVER_UNFINISHED), getString(R.string.CELL_CAN_NOT_USE))
                 .equals(getString(R.string.CELL_CAN_USE))) {
-            userPermission.add(getString(R.string.CELL_CAN_USE));
+            assignPermission.add(getString(R.string.CELL_CAN_USE));
         } else {
-            userPermission.add(getString(R.string.CELL_CAN_NOT_USE));
+            assignPermission.add(getString(R.string.CELL_CAN_NOT_USE));
         }
 
         if (preferences.getString(getString(R.string.CELL_HANDOVER_SEARCH), getString(R.string.CELL_CAN_NOT_USE))
                 .equals(getString(R.string.CELL_CAN_USE))) {
-            userPermission.add(getString(R.string.CELL_CAN_USE));
+            assignPermission.add(getString(R.string.CELL_CAN_USE));
         } else {
-            userPermission.add(getString(R.string.CELL_CAN_NOT_USE));
+            assignPermission.add(getString(R.string.CELL_CAN_NOT_USE));
         }
 
         if (preferences.getString(getString(R.string.CELL_NOFI_MSG), getString(R.string.CELL_CAN_NOT_USE))
@@ -245,7 +245,7 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
         String[] caseTitle = {getString(R.string.newCase), getString(R.string.personalCase),
                 getString(R.string.searchCase)};
 
-        String[] userTitle = {getString(R.string.newAssign), getString(R.string.editAssign),
+        String[] assignTitle = {getString(R.string.newAssign), getString(R.string.editAssign),
                 getString(R.string.searchAssign)};
 
         String[] notificationTitle = {getString(R.string.notificationMessage), getString(R.string.schedule)};
@@ -257,8 +257,8 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
         caseImageItem.clear();
         notificationItem.clear();
         notificationImageItem.clear();
-        clientItem.clear();
-        clientImageItem.clear();
+        assignItem.clear();
+        assignImageItem.clear();
         customerItem.clear();
         customerImageItem.clear();
 
@@ -272,15 +272,15 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
             }
         }
 
-        for (int i = 0; i < userPermission.size(); i++) {
+        for (int i = 0; i < assignPermission.size(); i++) {
 
-            Log.e("TAG", userPermission.size() + "size");
-            Log.e("TAG", userPermission.get(i) + "index");
+            Log.e("TAG", assignPermission.size() + "size");
+            Log.e("TAG", assignPermission.get(i) + "index");
 
-            if (userPermission.get(i).equals(getString(R.string.CELL_CAN_USE))) {
+            if (assignPermission.get(i).equals(getString(R.string.CELL_CAN_USE))) {
 
-                clientItem.add(userTitle[i]);
-                clientImageItem.add(assignImage[i]);
+                assignItem.add(assignTitle[i]);
+                assignImageItem.add(assignImage[i]);
                 permissionCounter = permissionCounter + 1;
             }
         }
@@ -314,10 +314,10 @@ public class MainActivity extends ToolbarActivity implements View.OnClickListene
             sectionAdapter.addSection(manageSection);
         }
 
-        if (clientItem.size() != 0) {
+        if (assignItem.size() != 0) {
 
-            userSection = new MainSection(getString(R.string.assignHeader), clientItem, clientImageItem, this);
-            sectionAdapter.addSection(userSection);
+            assignSection = new MainSection(getString(R.string.assignHeader), assignItem, assignImageItem, this);
+            sectionAdapter.addSection(assignSection);
         }
 
         if (customerItem.size() != 0) {
