@@ -26,7 +26,7 @@ import tw.com.belsanex.cpemcca.R;
  * Keeps the FCM registration token in SharedPreferences and turns each data message into a
  * notification.
  */
-public class MyFirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
@@ -39,8 +39,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
     }
 
     private void saveToken(String token){
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(getString(R.string.cpemToken), 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(getString(R.string.cpemToken), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(getString(R.string.token), token);
         editor.apply();
@@ -91,7 +90,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                 .setContentTitle(messageTitle)
                 .setContentText(messageText)
                 .setSmallIcon(R.drawable.ic_stat_name)
-                .setColor(((this.getResources()).getColor(R.color.themeColor)))
+                .setColor(getResources().getColor(R.color.themeColor))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
