@@ -152,11 +152,10 @@ public class NewCaseModel {
     }
 
     /**
-     * Creates a case. b2 and b4 to b8 fill the callcase_* fields listed below. fileList and
-     * delList are cast to ArrayList, so callers must pass ArrayList instances or the cast throws
-     * ClassCastException.
+     * Creates a case. memberIdList and vehicleIdList are cast to ArrayList, so callers must pass
+     * ArrayList instances or the cast throws ClassCastException.
      */
-    public void newCase(String pid, String mid, String client_id, String type, String repairDegree, List<String> fileList, String b2, List<String> delList, String b4, String b5, String b6, String b7, String b8) {
+    public void newCase(String pid, String mid, String client_id, String type, String repairDegree, List<String> memberIdList, String businessMember, List<String> vehicleIdList, String otherVehicle, String faultDepiction, String demand, String arrange, String arrangeTo) {
         loadingUtil.startLoading();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(activity.getString(R.string.newAPI))
@@ -170,15 +169,15 @@ public class NewCaseModel {
         map.put("client_id", client_id);
         map.put("callcase_type_id", type);
         map.put("callcase_urgent_id", repairDegree);
-        map.put("callcase_demand", b6);
+        map.put("callcase_demand", demand);
         // A newly created case always starts with callcase_progress "1".
         map.put("callcase_progress", "1");
-        map.put("callcase_business_member", b2);
-        map.put("callcase_other_vehicle", b4);
-        map.put("callcase_fault_depiction", b5);
-        map.put("callcase_arrange", b7);
-        map.put("callcase_arrange_to", b8);
-        Call<Api.CaseIdObject> call = apiInterface.newCase(map, (ArrayList<String>) fileList, (ArrayList<String>) delList);
+        map.put("callcase_business_member", businessMember);
+        map.put("callcase_other_vehicle", otherVehicle);
+        map.put("callcase_fault_depiction", faultDepiction);
+        map.put("callcase_arrange", arrange);
+        map.put("callcase_arrange_to", arrangeTo);
+        Call<Api.CaseIdObject> call = apiInterface.newCase(map, (ArrayList<String>) memberIdList, (ArrayList<String>) vehicleIdList);
         call.enqueue(new Callback<Api.CaseIdObject>() {
             @Override
             public void onResponse(Call<Api.CaseIdObject> call, Response<Api.CaseIdObject> response) {
