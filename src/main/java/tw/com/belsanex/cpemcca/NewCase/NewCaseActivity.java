@@ -562,15 +562,14 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
     }
 
     @Override
-    public void updateImageListUI(String name, String id,int position,int repairPosition, int reOrder) {
-        // The plain name repairPosition here is the int parameter, which shadows the field, so
-        // this.repairPosition is needed to reach the list. The value position is inserted back at
-        // index position - reOrder. For example, position 5 with reOrder 2 goes in at index 3.
-        // That index must lie between 0 and the list's current size.
-        this.repairPosition.add(position-reOrder,position);
+    public void updateImageListUI(String name, String id, int originalPosition, int position, int sortPosition) {
+        // The value originalPosition is inserted back at index originalPosition - sortPosition.
+        // For example, originalPosition 5 with sortPosition 2 goes in at index 3. That index must
+        // lie between 0 and the list's current size.
+        repairPosition.add(originalPosition - sortPosition, originalPosition);
         // Because the argument is the int parameter, this calls remove(int) and removes by index,
         // not by value. This differs from addPhotoList, which removes by value.
-        photoPosition.remove(repairPosition);
+        photoPosition.remove(position);
         photoPosition.trimToSize();
         newCaseAdapter.changeList(photoPosition);
     }

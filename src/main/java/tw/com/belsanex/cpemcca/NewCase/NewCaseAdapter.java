@@ -24,7 +24,7 @@ public class NewCaseAdapter extends RecyclerView.Adapter<NewCaseAdapter.ViewHold
     public interface NewCaseAdapterListener {
         Context getContext();
 
-        void updateImageListUI(String name, String id, int total1, int total2, int total3);
+        void updateImageListUI(String name, String id, int originalPosition, int position, int sortPosition);
     }
 
     private NewCaseAdapterListener listener;
@@ -146,8 +146,8 @@ public class NewCaseAdapter extends RecyclerView.Adapter<NewCaseAdapter.ViewHold
                             sortPosition = i;
                         }
                     }
-                    // Sends the index, the row and the sorted rank, in that order, as total1,
-                    // total2 and total3.
+                    // Sends the index, the row and the sorted rank, in that order, as
+                    // originalPosition, position and sortPosition.
                     listener.updateImageListUI(name, id, realPosition, position, sortPosition);
                 }
             });
