@@ -59,8 +59,8 @@ public class AssignCarAdapter extends RecyclerView.Adapter<AssignCarAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.text);
-            delete = (ImageView) itemView.findViewById(R.id.delete);
+            text = itemView.findViewById(R.id.text);
+            delete = itemView.findViewById(R.id.delete);
         }
 
         /**

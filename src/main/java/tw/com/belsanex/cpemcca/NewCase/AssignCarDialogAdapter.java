@@ -35,10 +35,10 @@ public class AssignCarDialogAdapter extends RecyclerView.Adapter<AssignCarDialog
 
         ViewHolder(View view) {
             super(view);
-            layoutItem = (LinearLayout) view.findViewById(R.id.layoutItem);
+            layoutItem = view.findViewById(R.id.layoutItem);
             layoutItem.setOnClickListener(this);
-            textView = (TextView) view.findViewById(R.id.textView);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
+            textView = view.findViewById(R.id.textView);
+            imageView = view.findViewById(R.id.imageView);
         }
 
         @Override

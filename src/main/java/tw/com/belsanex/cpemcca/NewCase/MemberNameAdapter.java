@@ -91,7 +91,7 @@ public class MemberNameAdapter  extends RecyclerView.Adapter<MemberNameAdapter.V
 
         public ViewHolder (View view) {
             super(view);
-            memberName = (TextView) view.findViewById(R.id.bankName);
+            memberName = view.findViewById(R.id.bankName);
         }
         /**
          * The listener given to the constructor must be non-null, or a tap on the row throws.

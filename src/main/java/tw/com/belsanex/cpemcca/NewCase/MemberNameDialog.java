@@ -21,9 +21,9 @@ public class MemberNameDialog extends Dialog implements View.OnClickListener {
     public MemberNameDialog(Context context) {
         super(context, R.style.dialog_full);
         setContentView(R.layout.dialog_member_name);
-        search = (SearchView) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         findViewById(R.id.back).setOnClickListener(this);
-        member = (RecyclerView) findViewById(R.id.member);
+        member = findViewById(R.id.member);
         member.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         member.setLayoutManager(layoutManager);

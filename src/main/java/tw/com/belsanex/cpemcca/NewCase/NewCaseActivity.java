@@ -494,7 +494,7 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
         RecyclerView.Adapter mAdapter;
         RecyclerView.LayoutManager mLayoutManager;
 
-        mRecyclerView = (RecyclerView)dialogView.findViewById(R.id.recyclerView);
+        mRecyclerView = dialogView.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         // A new adapter is built on every opening, so the dialog lists only the positions still
         // left in repairPosition.
@@ -530,7 +530,7 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
         RecyclerView.Adapter mAdapter;
         RecyclerView.LayoutManager mLayoutManager;
 
-        mRecyclerView = (RecyclerView)dialogView.findViewById(R.id.recyclerView);
+        mRecyclerView = dialogView.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         // The dialog receives the vehicles loaded by setData along with the cars already assigned.
         assignCarAdapter = new AssignCarDialogAdapter(this,repairVehicleList,assignedCarAdapter.getRepairVehicleItemList());

@@ -123,8 +123,8 @@ public class NewCaseAdapter extends RecyclerView.Adapter<NewCaseAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.text = (TextView) itemView.findViewById(R.id.text);
-            this.delete = (ImageView) itemView.findViewById(R.id.delete);
+            this.text = itemView.findViewById(R.id.text);
+            this.delete = itemView.findViewById(R.id.delete);
         }
 
         public void bind(final int position) {

@@ -113,8 +113,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imgv_image = (ImageView) itemView.findViewById(R.id.imgv_image);
-            this.imgbtn_delete = (ImageButton) itemView.findViewById(R.id.imgbtn_delete);
+            this.imgv_image = itemView.findViewById(R.id.imgv_image);
+            this.imgbtn_delete = itemView.findViewById(R.id.imgbtn_delete);
         }
 
         public void bind(final int position) {

@@ -73,7 +73,7 @@ public class ScheduleActivity extends ToolbarActivity implements View.OnClickLis
     private void initialize() {
         // The listener reads model, methodTool and textMonth, which are assigned further down in
         // this method, so they must be set before a click or scroll reaches it.
-        compactCalendar = (CompactCalendarView) findViewById(R.id.calendarView);
+        compactCalendar = findViewById(R.id.calendarView);
         compactCalendar.setUseThreeLetterAbbreviation(true);
         compactCalendar.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override

@@ -165,35 +165,35 @@ public class SearchCaseDetailActivity extends ToolbarActivity implements View.On
      * unset until setData runs.
      */
     private void initialize() {
-        personalDetailName = (TextView) findViewById(R.id.personalDetailName);
-        personalDetailContact = (TextView) findViewById(R.id.personalDetailContact);
-        personalDetailTel = (TextView) findViewById(R.id.personalDetailTel);
+        personalDetailName = findViewById(R.id.personalDetailName);
+        personalDetailContact = findViewById(R.id.personalDetailContact);
+        personalDetailTel = findViewById(R.id.personalDetailTel);
         personalDetailTel.setOnClickListener(this);
-        personalDetailPhone = (TextView) findViewById(R.id.personalDetailPhone);
+        personalDetailPhone = findViewById(R.id.personalDetailPhone);
         personalDetailPhone.setOnClickListener(this);
-        personalDetailAddress = (TextView) findViewById(R.id.personalDetailAddress);
+        personalDetailAddress = findViewById(R.id.personalDetailAddress);
         personalDetailAddress.setOnClickListener(this);
-        personalDetailDate = (TextView) findViewById(R.id.personalDetailDate);
-        personalDetailCaseId = (TextView) findViewById(R.id.personalDetailCaseId);
-        personalDetailCaseType = (TextView) findViewById(R.id.personalDetailCaseType);
-        personalDetailCaseStatus = (TextView) findViewById(R.id.personalDetailCaseStatus);
-        personalDetailCaseMemo = (TextView) findViewById(R.id.personalDetailCaseMemo);
-        personalDetailAssignCar = (TextView) findViewById(R.id.personalDetailAssignCar);
-        personalDetailOtherCar = (TextView) findViewById(R.id.personalDetailOtherCar);
-        personalDetailCreateMember = (TextView) findViewById(R.id.personalDetailCreateMember);
-        personalDetailEndMember = (TextView) findViewById(R.id.personalDetailEndMember);
-        personalDetailRepairMember = (TextView) findViewById(R.id.personalDetailRepairMember);
-        personalDetailBusinessMember = (TextView) findViewById(R.id.personalDetailBusinessMember);
+        personalDetailDate = findViewById(R.id.personalDetailDate);
+        personalDetailCaseId = findViewById(R.id.personalDetailCaseId);
+        personalDetailCaseType = findViewById(R.id.personalDetailCaseType);
+        personalDetailCaseStatus = findViewById(R.id.personalDetailCaseStatus);
+        personalDetailCaseMemo = findViewById(R.id.personalDetailCaseMemo);
+        personalDetailAssignCar = findViewById(R.id.personalDetailAssignCar);
+        personalDetailOtherCar = findViewById(R.id.personalDetailOtherCar);
+        personalDetailCreateMember = findViewById(R.id.personalDetailCreateMember);
+        personalDetailEndMember = findViewById(R.id.personalDetailEndMember);
+        personalDetailRepairMember = findViewById(R.id.personalDetailRepairMember);
+        personalDetailBusinessMember = findViewById(R.id.personalDetailBusinessMember);
 
-        buttonPunch = (Button) findViewById(R.id.buttonPunch);
+        buttonPunch = findViewById(R.id.buttonPunch);
         buttonPunch.setOnClickListener(this);
 
         // RecyclerView Process
-        recyclerViewProcess = (RecyclerView) findViewById(R.id.recyclerViewProcessRecord);
+        recyclerViewProcess = findViewById(R.id.recyclerViewProcessRecord);
         // RecyclerView Upload
-        recyclerViewUpload = (RecyclerView) findViewById(R.id.recyclerViewUploadRecord);
+        recyclerViewUpload = findViewById(R.id.recyclerViewUploadRecord);
         // RecyclerView Punch
-        recyclerViewPunch = (RecyclerView) findViewById(R.id.recyclerViewPunch);
+        recyclerViewPunch = findViewById(R.id.recyclerViewPunch);
 
         methodTool = new MethodTool(SearchCaseDetailActivity.this);
         // The model is created after every view is bound, because its callback writes into them
