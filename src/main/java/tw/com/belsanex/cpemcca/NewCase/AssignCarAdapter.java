@@ -35,8 +35,7 @@ public class AssignCarAdapter extends RecyclerView.Adapter<AssignCarAdapter.View
                 .inflate(R.layout.grid_view_member_item, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

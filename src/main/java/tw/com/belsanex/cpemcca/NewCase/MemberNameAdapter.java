@@ -32,8 +32,7 @@ public class MemberNameAdapter  extends RecyclerView.Adapter<MemberNameAdapter.V
     public MemberNameAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_bank, parent, false);
-        MemberNameAdapter.ViewHolder viewHolder = new MemberNameAdapter.ViewHolder(view);
-        return viewHolder;
+        return new MemberNameAdapter.ViewHolder(view);
     }
 
 

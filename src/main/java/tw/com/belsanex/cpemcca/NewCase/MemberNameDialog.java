@@ -25,8 +25,7 @@ public class MemberNameDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.back).setOnClickListener(this);
         member = findViewById(R.id.member);
         member.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-        member.setLayoutManager(layoutManager);
+        member.setLayoutManager(new LinearLayoutManager(context));
     }
 
     /**

@@ -490,19 +490,13 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
         buttonCancel.setOnClickListener(this);
 
         //repair List
-        RecyclerView mRecyclerView;
-        RecyclerView.Adapter mAdapter;
-        RecyclerView.LayoutManager mLayoutManager;
-
-        mRecyclerView = dialogView.findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = dialogView.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         // A new adapter is built on every opening, so the dialog lists only the positions still
         // left in repairPosition.
         dialogAdapter = new RepairDialogAdapter(this,repairName,repairId,repairPosition);
-        mAdapter = dialogAdapter;
-        mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setAdapter(dialogAdapter);
 
 
 
@@ -526,18 +520,12 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
         buttonCancel.setOnClickListener(this);
 
         //repair List
-        RecyclerView mRecyclerView;
-        RecyclerView.Adapter mAdapter;
-        RecyclerView.LayoutManager mLayoutManager;
-
-        mRecyclerView = dialogView.findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = dialogView.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         // The dialog receives the vehicles loaded by setData along with the cars already assigned.
         assignCarAdapter = new AssignCarDialogAdapter(this,repairVehicleList,assignedCarAdapter.getRepairVehicleItemList());
-        mAdapter = assignCarAdapter;
-        mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setAdapter(assignCarAdapter);
 
 
 

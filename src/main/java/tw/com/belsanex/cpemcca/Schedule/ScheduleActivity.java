@@ -148,8 +148,7 @@ public class ScheduleActivity extends ToolbarActivity implements View.OnClickLis
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long mills = date.getTime();
-        return mills;
+        return date.getTime();
     }
 
 }

@@ -51,8 +51,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
     public ScheduleAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Not attached to the parent here because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.schedule_callcases_recyclerview_item, parent, false);
-        ScheduleAdapter.ViewHolder vh = new ScheduleAdapter.ViewHolder(v);
-        return vh;
+        return new ScheduleAdapter.ViewHolder(v);
     }
 
     @Override

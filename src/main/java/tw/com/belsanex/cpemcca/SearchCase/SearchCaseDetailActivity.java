@@ -456,8 +456,7 @@ public class SearchCaseDetailActivity extends ToolbarActivity implements View.On
                     }
                 });
 
-        AlertDialog callDialog = alertDialog.create();
-        callDialog.show();
+        alertDialog.create().show();
     }
 
     /**
