@@ -43,7 +43,7 @@ public class MemberNameAdapter  extends RecyclerView.Adapter<MemberNameAdapter.V
 
 
     public interface OnItemClickListener{
-        void onItemClick(Api.Client address);
+        void onItemClick(Api.Client client);
     }
 
     private OnItemClickListener listener;

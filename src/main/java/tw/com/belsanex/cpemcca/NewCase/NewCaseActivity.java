@@ -288,13 +288,13 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
         memberNameDialog.setListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                filterBankName(query);
+                filterClients(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                filterBankName(newText);
+                filterClients(newText);
                 return false;
             }
         });
@@ -305,7 +305,7 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
      * This is a case-sensitive substring match on code or name, and an empty query matches every
      * client. clients is reused and refilled on each call from the untouched backup.
      */
-    public void filterBankName(String name) {
+    public void filterClients(String name) {
         clients.clear();
         for(Api.Client item:clientsBackup){
             if(item.getClient_code().contains(name) || item.getClient_name().contains(name)){

@@ -480,13 +480,13 @@ public class SearchCaseActivity extends ToolbarActivity implements View.OnClickL
         memberNameDialog.setListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                filterBankName(query);
+                filterClients(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                filterBankName(newText);
+                filterClients(newText);
                 return false;
             }
         });
@@ -496,7 +496,7 @@ public class SearchCaseActivity extends ToolbarActivity implements View.OnClickL
      * Matches a case-sensitive substring of either the code or the name. An empty query matches
      * every client, because contains("") is always true.
      */
-    public void filterBankName(String nameStr){
+    public void filterClients(String nameStr){
         // clients is reused for each query and cleared first, so results never pile up across
         // queries.
         clients.clear();
