@@ -29,7 +29,7 @@ class ScheduleModel {
     }
 
     //GET SCHEDULE EVENTS
-    void getScheduleEvents(String platformID,String memberID,String Month) {
+    void getScheduleEvents(String platformID,String memberID,String month) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(activity.getString(R.string.newAPI))
                 .addConverterFactory(GsonConverterFactory.create())
@@ -40,7 +40,7 @@ class ScheduleModel {
         // The device OS parameter is always sent as "1".
         parameters.put("member_device_os", "1");
         parameters.put("platform_id", platformID);
-        parameters.put("month", Month);
+        parameters.put("month", month);
 
         Call<Api.ScheduleEventsObject> eventsDate = apiService.getScheduleEvents(parameters);
         eventsDate.enqueue(new Callback<Api.ScheduleEventsObject>() {
@@ -78,7 +78,7 @@ class ScheduleModel {
     }
 
     //GET SCHEDULE CALLCASES
-    void getScheduleCallcase(String platformID,String memberID,String eventDATEE) {
+    void getScheduleCallcase(String platformID,String memberID,String eventDate) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(activity.getString(R.string.newAPI))
                 .addConverterFactory(GsonConverterFactory.create())
@@ -88,7 +88,7 @@ class ScheduleModel {
         parameters.put("member_device_os", "1");
         parameters.put("platform_id", platformID);
         // The date is sent as year-month-day.
-        parameters.put("event_date", eventDATEE);
+        parameters.put("event_date", eventDate);
 
         Call<Api.ScheduleCallcasesObject> callcase = apiService.getScheduleCallcase(parameters);
         callcase.enqueue(new Callback<Api.ScheduleCallcasesObject>() {
