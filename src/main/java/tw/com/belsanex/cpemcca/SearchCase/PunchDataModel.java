@@ -50,8 +50,8 @@ class PunchDataModel {
             public void onResponse(Call<Api.PunchDetailObject> call, Response<Api.PunchDetailObject> response) {
                 // A null body serializes to "null" and parses back to null, which the check below
                 // catches.
-                String test = new Gson().toJson(response.body());
-                Api.PunchDetailObject data = new Gson().fromJson(test, Api.PunchDetailObject.class);
+                String json = new Gson().toJson(response.body());
+                Api.PunchDetailObject data = new Gson().fromJson(json, Api.PunchDetailObject.class);
 
                 // An error response has no body
                 if (data == null) {
