@@ -103,7 +103,6 @@ public class AssignCarDialogAdapter extends RecyclerView.Adapter<AssignCarDialog
     }
     private void newRepairVehicleItemList(List<Api.RepairCar> original, List<Api.RepairCar> current) {
         repairVehicleItemList.clear();
-        int size = original.size();
         // If nothing is assigned yet, every car is offered.
         if (current.size() == 0) {
             repairVehicleItemList.addAll(original);
