@@ -35,8 +35,7 @@ public class AssignCarAdapter extends RecyclerView.Adapter<AssignCarAdapter.View
                 .inflate(R.layout.grid_view_member_item, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -59,8 +58,8 @@ public class AssignCarAdapter extends RecyclerView.Adapter<AssignCarAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.text);
-            delete = (ImageView) itemView.findViewById(R.id.delete);
+            text = itemView.findViewById(R.id.text);
+            delete = itemView.findViewById(R.id.delete);
         }
 
         /**

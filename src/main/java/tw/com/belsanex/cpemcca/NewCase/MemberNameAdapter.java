@@ -32,8 +32,7 @@ public class MemberNameAdapter  extends RecyclerView.Adapter<MemberNameAdapter.V
     public MemberNameAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_bank, parent, false);
-        MemberNameAdapter.ViewHolder viewHolder = new MemberNameAdapter.ViewHolder(view);
-        return viewHolder;
+        return new MemberNameAdapter.ViewHolder(view);
     }
 
 
@@ -44,7 +43,7 @@ public class MemberNameAdapter  extends RecyclerView.Adapter<MemberNameAdapter.V
 
 
     public interface OnItemClickListener{
-        void onItemClick(Api.Client address);
+        void onItemClick(Api.Client client);
     }
 
     private OnItemClickListener listener;
@@ -91,7 +90,7 @@ public class MemberNameAdapter  extends RecyclerView.Adapter<MemberNameAdapter.V
 
         public ViewHolder (View view) {
             super(view);
-            memberName = (TextView) view.findViewById(R.id.bankName);
+            memberName = view.findViewById(R.id.bankName);
         }
         /**
          * The listener given to the constructor must be non-null, or a tap on the row throws.

@@ -288,13 +288,13 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
         memberNameDialog.setListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                filterBankName(query);
+                filterClients(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                filterBankName(newText);
+                filterClients(newText);
                 return false;
             }
         });
@@ -305,7 +305,7 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
      * This is a case-sensitive substring match on code or name, and an empty query matches every
      * client. clients is reused and refilled on each call from the untouched backup.
      */
-    public void filterBankName(String name) {
+    public void filterClients(String name) {
         clients.clear();
         for(Api.Client item:clientsBackup){
             if(item.getClient_code().contains(name) || item.getClient_name().contains(name)){
@@ -490,19 +490,13 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
         buttonCancel.setOnClickListener(this);
 
         //repair List
-        RecyclerView mRecyclerView;
-        RecyclerView.Adapter mAdapter;
-        RecyclerView.LayoutManager mLayoutManager;
-
-        mRecyclerView = (RecyclerView)dialogView.findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = dialogView.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         // A new adapter is built on every opening, so the dialog lists only the positions still
         // left in repairPosition.
         dialogAdapter = new RepairDialogAdapter(this,repairName,repairId,repairPosition);
-        mAdapter = dialogAdapter;
-        mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setAdapter(dialogAdapter);
 
 
 
@@ -526,18 +520,12 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
         buttonCancel.setOnClickListener(this);
 
         //repair List
-        RecyclerView mRecyclerView;
-        RecyclerView.Adapter mAdapter;
-        RecyclerView.LayoutManager mLayoutManager;
-
-        mRecyclerView = (RecyclerView)dialogView.findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = dialogView.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         // The dialog receives the vehicles loaded by setData along with the cars already assigned.
         assignCarAdapter = new AssignCarDialogAdapter(this,repairVehicleList,assignedCarAdapter.getRepairVehicleItemList());
-        mAdapter = assignCarAdapter;
-        mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setAdapter(assignCarAdapter);
 
 
 
@@ -562,15 +550,14 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
     }
 
     @Override
-    public void updateImageListUI(String name, String id,int position,int repairPosition, int reOrder) {
-        // The plain name repairPosition here is the int parameter, which shadows the field, so
-        // this.repairPosition is needed to reach the list. The value position is inserted back at
-        // index position - reOrder. For example, position 5 with reOrder 2 goes in at index 3.
-        // That index must lie between 0 and the list's current size.
-        this.repairPosition.add(position-reOrder,position);
+    public void updateImageListUI(String name, String id, int originalPosition, int position, int sortPosition) {
+        // The value originalPosition is inserted back at index originalPosition - sortPosition.
+        // For example, originalPosition 5 with sortPosition 2 goes in at index 3. That index must
+        // lie between 0 and the list's current size.
+        repairPosition.add(originalPosition - sortPosition, originalPosition);
         // Because the argument is the int parameter, this calls remove(int) and removes by index,
         // not by value. This differs from addPhotoList, which removes by value.
-        photoPosition.remove(repairPosition);
+        photoPosition.remove(position);
         photoPosition.trimToSize();
         newCaseAdapter.changeList(photoPosition);
     }
