@@ -114,10 +114,10 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.View
         Intent intent = new Intent();
         intent.setClass(activity, ImageBrowserActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_FIELD_STATUS_BAR_COLOR", ContextCompat.getColor(activity, R.color.colorRed));
-        bundle.putInt("BUNDLE_FIELD_TOP_BAR_COLOR", ContextCompat.getColor(activity, R.color.color_LightBlue));
-        bundle.putInt("BUNDLE_FIELD_POSITION", position);
-        bundle.putStringArrayList("BUNDLE_FIELD_DATA_LIST", list);
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_STATUS_BAR_COLOR, ContextCompat.getColor(activity, R.color.colorRed));
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_TOP_BAR_COLOR, ContextCompat.getColor(activity, R.color.color_LightBlue));
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_POSITION, position);
+        bundle.putStringArrayList(ImageBrowserActivity.BUNDLE_FIELD_DATA_LIST, list);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

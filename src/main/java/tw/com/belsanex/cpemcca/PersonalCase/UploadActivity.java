@@ -391,10 +391,10 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
         Intent intent = new Intent();
         intent.setClass(this, ImageBrowserActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_FIELD_STATUS_BAR_COLOR", ContextCompat.getColor(this, R.color.colorRed));
-        bundle.putInt("BUNDLE_FIELD_TOP_BAR_COLOR", ContextCompat.getColor(this, R.color.color_LightBlue));
-        bundle.putInt("BUNDLE_FIELD_POSITION", position);
-        bundle.putStringArrayList("BUNDLE_FIELD_DATA_LIST", photoAdapter.getPathList());
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_STATUS_BAR_COLOR, ContextCompat.getColor(this, R.color.colorRed));
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_TOP_BAR_COLOR, ContextCompat.getColor(this, R.color.color_LightBlue));
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_POSITION, position);
+        bundle.putStringArrayList(ImageBrowserActivity.BUNDLE_FIELD_DATA_LIST, photoAdapter.getPathList());
         intent.putExtras(bundle);
         startActivity(intent);
     }
