@@ -251,9 +251,9 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
         // Both branches require result code 1004. Any other result, including a cancelled pick,
         // only shows the "no data" toast. Request 1004 appends to the photo list, while
         // IMAGE_PICKER replaces it.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEM_BACK) {
             if (data != null && requestCode == 1004) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 List<ImageItem> list = new ArrayList<>();
                 for (int i = 0; i < images.size(); i++) {
                     list.add(images.get(i));
@@ -263,7 +263,7 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
 
             } else if (data != null && requestCode == IMAGE_PICKER) {
                 //添加圖片返回
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 List<ImageItem> list = new ArrayList<>();
                 for (int i = 0; i < images.size(); i++) {
                     list.add(images.get(i));
