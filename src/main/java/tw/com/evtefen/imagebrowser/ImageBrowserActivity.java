@@ -2,6 +2,7 @@ package tw.com.evtefen.imagebrowser;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -71,9 +72,9 @@ public class ImageBrowserActivity extends AppCompatActivity implements View.OnCl
         }
         // Defaults to opaque black; only 0x7fffffff makes setStatusBarColor leave the window
         // alone.
-        setStatusBarColor(this, intent.getIntExtra(BUNDLE_FIELD_STATUS_BAR_COLOR, 0xFF000000));
+        setStatusBarColor(this, intent.getIntExtra(BUNDLE_FIELD_STATUS_BAR_COLOR, Color.BLACK));
         // Defaults to fully transparent when no color is passed.
-        topBar.setBackgroundColor(intent.getIntExtra(BUNDLE_FIELD_TOP_BAR_COLOR, 0x00000000));
+        topBar.setBackgroundColor(intent.getIntExtra(BUNDLE_FIELD_TOP_BAR_COLOR, Color.TRANSPARENT));
         initPosition = intent.getIntExtra(BUNDLE_FIELD_POSITION, 0);
         images = bundle.getStringArrayList(BUNDLE_FIELD_DATA_LIST);
     }

@@ -2,6 +2,7 @@ package tw.com.belsanex.cpemcca.PersonalCase;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -238,8 +239,8 @@ public class EditActivity extends ToolbarActivity implements View.OnClickListene
             }
         }).setType(new boolean[]{true, true, true, true, true, false})
                 .setCancelText(getString(R.string.pickerCancel)).setSubmitText(getString(R.string.pickerFinish))
-                .setSubmitColor(-1).setCancelColor(-1)
-                .setTitleColor(-1).setTitleBgColor(getColor(R.color.colorMain))
+                .setSubmitColor(Color.WHITE).setCancelColor(Color.WHITE)
+                .setTitleColor(Color.WHITE).setTitleBgColor(getColor(R.color.colorMain))
                 .setTitleText(getString(R.string.newCaseTipsTime))
                 .setOutSideCancelable(true).setRangDate(startTimeCalendar, endTimeCalendar)
                 .setLabel("年", "月", "日", "時", "分", "秒")
@@ -257,8 +258,8 @@ public class EditActivity extends ToolbarActivity implements View.OnClickListene
             }
         }).setType(new boolean[]{true, true, true, true, true, false})
                 .setCancelText(getString(R.string.pickerCancel)).setSubmitText(getString(R.string.pickerFinish))
-                .setSubmitColor(-1).setCancelColor(-1)
-                .setTitleColor(-1).setTitleBgColor(getColor(R.color.colorMain))
+                .setSubmitColor(Color.WHITE).setCancelColor(Color.WHITE)
+                .setTitleColor(Color.WHITE).setTitleBgColor(getColor(R.color.colorMain))
                 .setTitleText(getString(R.string.newCaseTipsTimeTo))
                 .setOutSideCancelable(true).setRangDate(startTimeCalendar, endTimeCalendar)
                 .setLabel("年", "月", "日", "時", "分", "秒")
