@@ -115,7 +115,6 @@ public class EditAssignCarDialogAdapter extends RecyclerView.Adapter<EditAssignC
      */
     private void newRepairVehicleItemList(List<Api.RepairCar> repairVehicleList, List<Api.RepairCar> assignedCarList){
         repairVehicleItemList.clear();
-        int originalNum = repairVehicleList.size();
         if(assignedCarList.size() == 0){
             repairVehicleItemList.addAll(repairVehicleList);
         }else{

@@ -47,11 +47,8 @@ class PersonalMissionModel {
             public void onResponse(Call<Api.PersonalMissionObject> call, Response<Api.PersonalMissionObject> response) {
                 // The body is turned into JSON and parsed back, which yields a new
                 // PersonalMissionObject with the same content.
-                Api.PersonalMissionObject personalMission = null;
-                Gson gson1 = new Gson();
-                String jsonString = gson1.toJson(response.body());
-                Gson gson2 = new Gson();
-                personalMission = gson2.fromJson(jsonString, Api.PersonalMissionObject.class);
+                String jsonString = new Gson().toJson(response.body());
+                Api.PersonalMissionObject personalMission = new Gson().fromJson(jsonString, Api.PersonalMissionObject.class);
                 // An HTTP error has no body, so the round trip gives null.
                 if (personalMission == null) {
                     activity.finishRefresh();

@@ -163,7 +163,6 @@ class UploadModel {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        List<MultipartBody.Part> filesList = filesToMultipartBodyParts(ids);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(activity.getString(R.string.newAPI))
                 .addConverterFactory(GsonConverterFactory.create())
