@@ -56,10 +56,10 @@ public class EditAssignCarDialogAdapter extends RecyclerView.Adapter<EditAssignC
 
         ViewHolder(View itemView) {
             super(itemView);
-            layoutItem = (LinearLayout) itemView.findViewById(R.id.layoutItem);
+            layoutItem = itemView.findViewById(R.id.layoutItem);
             layoutItem.setOnClickListener(this);
-            textView = (TextView) itemView.findViewById(R.id.textView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            textView = itemView.findViewById(R.id.textView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
 
         @Override

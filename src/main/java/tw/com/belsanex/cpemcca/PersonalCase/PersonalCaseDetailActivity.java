@@ -124,36 +124,36 @@ public class PersonalCaseDetailActivity extends ToolbarActivity implements View.
     }
 
     private void initialize() {
-        personalDetailName = (TextView) findViewById(R.id.personalDetailName);
-        personalDetailContact = (TextView) findViewById(R.id.personalDetailContact);
-        personalDetailTel = (TextView) findViewById(R.id.personalDetailTel);
-        personalDetailPhone = (TextView) findViewById(R.id.personalDetailPhone);
-        personalDetailAddress = (TextView) findViewById(R.id.personalDetailAddress);
-        personalDetailDate = (TextView) findViewById(R.id.personalDetailDate);
-        personalDetailCaseId = (TextView) findViewById(R.id.personalDetailCaseId);
-        personalDetailCaseType = (TextView) findViewById(R.id.personalDetailCaseType);
-        personalDetailCaseStatus = (TextView) findViewById(R.id.personalDetailCaseStatus);
-        personalDetailCaseMemo = (TextView) findViewById(R.id.personalDetailCaseMemo);
-        personalDetailAssignCar = (TextView) findViewById(R.id.personalDetailAssignCar);
-        personalDetailOtherCar = (TextView) findViewById(R.id.personalDetailOtherCar);
-        personalDetailCreateMember = (TextView) findViewById(R.id.personalDetailCreateMember);
-        personalDetailEndMember = (TextView) findViewById(R.id.personalDetailEndMember);
-        personalDetailRepairMember = (TextView) findViewById(R.id.personalDetailRepairMember);
-        personalDetailBusinessMember = (TextView) findViewById(R.id.personalDetailBusinessMember);
+        personalDetailName = findViewById(R.id.personalDetailName);
+        personalDetailContact = findViewById(R.id.personalDetailContact);
+        personalDetailTel = findViewById(R.id.personalDetailTel);
+        personalDetailPhone = findViewById(R.id.personalDetailPhone);
+        personalDetailAddress = findViewById(R.id.personalDetailAddress);
+        personalDetailDate = findViewById(R.id.personalDetailDate);
+        personalDetailCaseId = findViewById(R.id.personalDetailCaseId);
+        personalDetailCaseType = findViewById(R.id.personalDetailCaseType);
+        personalDetailCaseStatus = findViewById(R.id.personalDetailCaseStatus);
+        personalDetailCaseMemo = findViewById(R.id.personalDetailCaseMemo);
+        personalDetailAssignCar = findViewById(R.id.personalDetailAssignCar);
+        personalDetailOtherCar = findViewById(R.id.personalDetailOtherCar);
+        personalDetailCreateMember = findViewById(R.id.personalDetailCreateMember);
+        personalDetailEndMember = findViewById(R.id.personalDetailEndMember);
+        personalDetailRepairMember = findViewById(R.id.personalDetailRepairMember);
+        personalDetailBusinessMember = findViewById(R.id.personalDetailBusinessMember);
 
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
-        buttonEdit = (Button) findViewById(R.id.buttonEdit);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        buttonEdit = findViewById(R.id.buttonEdit);
         buttonEdit.setOnClickListener(this);
-        buttonUpload = (Button) findViewById(R.id.buttonUpload);
+        buttonUpload = findViewById(R.id.buttonUpload);
         buttonUpload.setOnClickListener(this);
-        buttonPunch = (Button) findViewById(R.id.buttonPunch);
+        buttonPunch = findViewById(R.id.buttonPunch);
         buttonPunch.setOnClickListener(this);
-        buttonFinish = (Button) findViewById(R.id.buttonFinish);
+        buttonFinish = findViewById(R.id.buttonFinish);
         buttonFinish.setOnClickListener(this);
 
-        recyclerViewProcess = (RecyclerView) findViewById(R.id.recyclerViewProcessRecord);
-        recyclerViewUpload = (RecyclerView) findViewById(R.id.recyclerViewUploadRecord);
-        recyclerViewPunch = (RecyclerView) findViewById(R.id.recyclerViewPunch);
+        recyclerViewProcess = findViewById(R.id.recyclerViewProcessRecord);
+        recyclerViewUpload = findViewById(R.id.recyclerViewUploadRecord);
+        recyclerViewPunch = findViewById(R.id.recyclerViewPunch);
 
         methodTool = new MethodTool(this);
         model = new PersonCaseDetailModel(this);

@@ -62,12 +62,12 @@ public class PersonalMissionActivity extends ToolbarActivity implements View.OnC
 
 
     public void initilize() {
-        textNoData = (TextView) findViewById(R.id.textNoData);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        radioButtonMeResponsible = (RadioButton) findViewById(R.id.radioButtonMeResponsible);
+        textNoData = findViewById(R.id.textNoData);
+        recyclerView = findViewById(R.id.recyclerView);
+        radioButtonMeResponsible = findViewById(R.id.radioButtonMeResponsible);
         radioButtonMeResponsible.setOnClickListener(this);
         radioButtonMeResponsible.setChecked(true);
-        radioButtonMeAdd = (RadioButton) findViewById(R.id.radioButtonMeAdd);
+        radioButtonMeAdd = findViewById(R.id.radioButtonMeAdd);
         radioButtonMeAdd.setOnClickListener(this);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 

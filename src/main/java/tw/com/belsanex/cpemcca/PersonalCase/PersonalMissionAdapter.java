@@ -84,14 +84,14 @@ public class PersonalMissionAdapter extends RecyclerView.Adapter<PersonalMission
 
         public ViewHolder(View view) {
             super(view);
-            recycleItemLayout = (LinearLayout) view.findViewById(R.id.recycleItemLayout);
+            recycleItemLayout = view.findViewById(R.id.recycleItemLayout);
             recycleItemLayout.setOnClickListener(this);
-            imageViewColor = (ImageView) view.findViewById(R.id.color);
-            textNo = (TextView) view.findViewById(R.id.textNo);
-            textTime = (TextView) view.findViewById(R.id.textTime);
-            textTimeTo = (TextView) view.findViewById(R.id.textTimeTo);
-            textName = (TextView) view.findViewById(R.id.textName);
-            textMemo = (TextView) view.findViewById(R.id.textMemo);
+            imageViewColor = view.findViewById(R.id.color);
+            textNo = view.findViewById(R.id.textNo);
+            textTime = view.findViewById(R.id.textTime);
+            textTimeTo = view.findViewById(R.id.textTimeTo);
+            textName = view.findViewById(R.id.textName);
+            textMemo = view.findViewById(R.id.textMemo);
         }
 
         @Override

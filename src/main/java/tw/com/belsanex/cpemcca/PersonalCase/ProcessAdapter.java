@@ -75,8 +75,8 @@ public class ProcessAdapter extends BaseExpandableAdapter {
         }
         @Override
         public void onBindViews(View root) {
-            textView = (TextView) root.findViewById(R.id.textView);
-            imageView = (ImageView) root.findViewById(R.id.imageView);
+            textView = root.findViewById(R.id.textView);
+            imageView = root.findViewById(R.id.imageView);
             // Tapping anywhere on the header toggles the group.
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,12 +127,12 @@ public class ProcessAdapter extends BaseExpandableAdapter {
 
         @Override
         public void onBindViews(View root) {
-            name = (TextView) root.findViewById(R.id.textName);
-            time = (TextView) root.findViewById(R.id.textTime);
-            description = (TextView) root.findViewById(R.id.textDescription);
-            repairMember = (TextView) root.findViewById(R.id.textRepairMember);
-            assignCar = (TextView) root.findViewById(R.id.textAssignCar);
-            otherCar = (TextView) root.findViewById(R.id.textOtherCar);
+            name = root.findViewById(R.id.textName);
+            time = root.findViewById(R.id.textTime);
+            description = root.findViewById(R.id.textDescription);
+            repairMember = root.findViewById(R.id.textRepairMember);
+            assignCar = root.findViewById(R.id.textAssignCar);
+            otherCar = root.findViewById(R.id.textOtherCar);
 
         }
 

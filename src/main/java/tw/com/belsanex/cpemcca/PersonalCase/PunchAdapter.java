@@ -78,8 +78,8 @@ public class PunchAdapter extends BaseExpandableAdapter {
 
         @Override
         public void onBindViews(View root) {
-            textView = (TextView) root.findViewById(R.id.textView);
-            imageView = (ImageView) root.findViewById(R.id.imageView);
+            textView = root.findViewById(R.id.textView);
+            imageView = root.findViewById(R.id.imageView);
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -130,7 +130,7 @@ public class PunchAdapter extends BaseExpandableAdapter {
      * layout runs, so the newly shown rows count toward the bottom.
      */
     private void scrollToBottom() {
-        final NestedScrollView nestedScrollView = (NestedScrollView) activity.findViewById(R.id.nestedScrollView);
+        final NestedScrollView nestedScrollView = activity.findViewById(R.id.nestedScrollView);
         nestedScrollView.post(new Runnable() {
             @Override
             public void run() {
@@ -151,8 +151,8 @@ public class PunchAdapter extends BaseExpandableAdapter {
 
         @Override
         public void onBindViews(View root) {
-            name = (TextView) root.findViewById(R.id.textMember);
-            time = (TextView) root.findViewById(R.id.textTime);
+            name = root.findViewById(R.id.textMember);
+            time = root.findViewById(R.id.textTime);
         }
 
         @Override
