@@ -51,13 +51,13 @@ public class EditActivity extends ToolbarActivity implements View.OnClickListene
      */
     Calendar startTimeCalendar = Calendar.getInstance();
     Calendar endTimeCalendar = Calendar.getInstance();
-    ArrayList<String> repairName = new ArrayList<>(), repairId = new ArrayList<>(), photoName = new ArrayList<>(), photoId = new ArrayList<>();
+    ArrayList<String> repairName = new ArrayList<>(), repairId = new ArrayList<>(), selectedName = new ArrayList<>(), selectedId = new ArrayList<>();
     /**
      * repairPosition holds member indices still offered in the repair dialog, in ascending order.
-     * photoPosition holds selected indices in display order. Together they cover each index from 0
+     * selectedPosition holds selected indices in display order. Together they cover each index from 0
      * to n-1 once. repairPositionBackUp keeps the full 0..n-1 list for reset.
      */
-    ArrayList<Integer> repairPosition = new ArrayList<>(), repairPositionBackUp = new ArrayList<>(), photoPosition = new ArrayList<>();
+    ArrayList<Integer> repairPosition = new ArrayList<>(), repairPositionBackUp = new ArrayList<>(), selectedPosition = new ArrayList<>();
     List<Api.RepairCar> repairVehicleList = new ArrayList<>();
 
     @Override
@@ -118,11 +118,11 @@ public class EditActivity extends ToolbarActivity implements View.OnClickListene
                 // open, so Select reads the right adapter's selection.
                 switch (buttonSelecter) {
                     case 1:
-                        dialogAdapter.getPhotoList();
+                        dialogAdapter.sendSelection();
                         buttonSelecter = 0;
                         break;
                     case 2:
-                        assignCarAdapter.getPhotoList();
+                        assignCarAdapter.sendSelection();
                         buttonSelecter = 0;
                         break;
                     default:
@@ -145,7 +145,7 @@ public class EditActivity extends ToolbarActivity implements View.OnClickListene
                 // setEditCaseData reapplies the initial selections.
                 repairPosition.addAll(repairPositionBackUp);
                 editAdapter.clearList();
-                photoPosition.clear();
+                selectedPosition.clear();
                 buttonSelecter = 0;
                 assignedCarAdapter.setEmpty();
                 editModel.getEditCaseData(methodTool.getPlatformId(), methodTool.getMemberId(), callcase_id);
@@ -173,7 +173,7 @@ public class EditActivity extends ToolbarActivity implements View.OnClickListene
         buttonReset.setOnClickListener(this);
         // The adapter copies these still-empty lists. Data reaches it later only through setList,
         // addList and changeList.
-        editAdapter = new EditAdapter(this, this, photoName, photoId, photoPosition);
+        editAdapter = new EditAdapter(this, this, selectedName, selectedId, selectedPosition);
         reecyclerViewRepair = findViewById(R.id.reecyclerViewRepair);
         reecyclerViewRepair.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         reecyclerViewRepair.setAdapter(editAdapter);
@@ -268,7 +268,7 @@ public class EditActivity extends ToolbarActivity implements View.OnClickListene
     }
 
     @Override
-    public void updateImageListUI(String name, String id, int originalPosition, int position, int sortPosition) {
+    public void onMemberDeleted(String name, String id, int originalPosition, int position, int sortPosition) {
         // Puts the index back where it belongs among the still-available indices. sortPosition
         // counts how many selected indices are smaller, so originalPosition - sortPosition is how
         // many available ones are smaller. For example, with 5 members, selected {1,3} and
@@ -276,21 +276,21 @@ public class EditActivity extends ToolbarActivity implements View.OnClickListene
         // [0,2,3,4].
         repairPosition.add(originalPosition - sortPosition, originalPosition);
         // position is an int, so this removes by index in the displayed order, not by value.
-        photoPosition.remove(position);
-        photoPosition.trimToSize();
-        editAdapter.changeList(photoPosition);
+        selectedPosition.remove(position);
+        selectedPosition.trimToSize();
+        editAdapter.changeList(selectedPosition);
     }
 
-    public void addPhotoList(List<Integer> list) {
+    public void addRepairMemberList(List<Integer> list) {
         for (int i = list.size(); i > 0; i--) {
             // list.get returns an Integer, so this removes by value, taking each chosen member
             // index out of the available list.
             repairPosition.remove(list.get(i - 1));
         }
         repairPosition.trimToSize();
-        // The activity's photoPosition and the adapter's own copy must both be updated. The
+        // The activity's selectedPosition and the adapter's own copy must both be updated. The
         // adapter copied the lists in its constructor and does not see later changes to them.
-        photoPosition.addAll(list);
+        selectedPosition.addAll(list);
         editAdapter.addList(list);
     }
 
@@ -307,9 +307,9 @@ public class EditActivity extends ToolbarActivity implements View.OnClickListene
         repairId.clear();
         repairPosition.clear();
         repairPositionBackUp.clear();
-        photoName.clear();
-        photoId.clear();
-        photoPosition.clear();
+        selectedName.clear();
+        selectedId.clear();
+        selectedPosition.clear();
         for (int i = 0; i < object.getCallcase_repair_member().size(); i++) {
             repairName.add(object.getCallcase_repair_member().get(i).getMember_info_name());
             repairId.add(object.getCallcase_repair_member().get(i).getMember_info_id());
@@ -331,7 +331,7 @@ public class EditActivity extends ToolbarActivity implements View.OnClickListene
                 }
             }
         }
-        addPhotoList(list);
+        addRepairMemberList(list);
         repairVehicleList.clear();
         repairVehicleList = object.getCallcase_repair_vehicle();
         addAssignedCarList(object.getCallcase_repair_vehicle_init());

@@ -133,7 +133,7 @@ public class EditAdapter extends RecyclerView.Adapter<EditAdapter.ViewHolder> {
                             sortPosition = i;
                         }
                     }
-                    listener.updateImageListUI(name, id, originalPosition, position, sortPosition);
+                    listener.onMemberDeleted(name, id, originalPosition, position, sortPosition);
                 }
             });
         }
@@ -141,10 +141,10 @@ public class EditAdapter extends RecyclerView.Adapter<EditAdapter.ViewHolder> {
 
     /**
      * The adapter never removes an item itself. The listener must call changeList after
-     * updateImageListUI.
+     * onMemberDeleted.
      */
     public interface EditAdapterListener {
-        void updateImageListUI(String name, String id, int originalPosition, int position, int sortPosition);
+        void onMemberDeleted(String name, String id, int originalPosition, int position, int sortPosition);
 
         Context getContext();
     }

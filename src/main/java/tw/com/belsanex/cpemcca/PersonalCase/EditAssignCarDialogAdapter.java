@@ -151,14 +151,14 @@ public class EditAssignCarDialogAdapter extends RecyclerView.Adapter<EditAssignC
      * Sends the checked vehicles to the activity in row order. For example, flags [false, true,
      * true] over [A, B, C] send [B, C].
      */
-    public void getPhotoList(){
-        List<Api.RepairCar> photoList = new ArrayList<>();
+    public void sendSelection(){
+        List<Api.RepairCar> selection = new ArrayList<>();
         for(int i = 0; i < repairVehicleItemList.size(); i++){
             if(seleter.get(i)){
-                photoList.add(repairVehicleItemList.get(i));
+                selection.add(repairVehicleItemList.get(i));
             }
         }
-        activity.addAssignedCarList(photoList);
+        activity.addAssignedCarList(selection);
     }
 
 

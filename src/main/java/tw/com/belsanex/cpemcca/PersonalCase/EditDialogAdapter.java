@@ -129,15 +129,15 @@ public class EditDialogAdapter extends RecyclerView.Adapter<EditDialogAdapter.Vi
     /**
      * Returns repairName indices, not row numbers. In the example above, checking row 1 sends [2].
      */
-    public void getPhotoList(){
-        //回傳的照片-是原本的List position
-        List<Integer> photoList = new ArrayList<>();
+    public void sendSelection(){
+        //回傳的人員-是原本的List position
+        List<Integer> selection = new ArrayList<>();
         for(int i = 0; i < repairPosition.size(); i++){
             if(seleter.get(repairPosition.get(i))){
-                photoList.add(repairPosition.get(i));
+                selection.add(repairPosition.get(i));
             }
         }
-        activity.addPhotoList(photoList);
+        activity.addRepairMemberList(selection);
     }
 
 }
