@@ -107,12 +107,12 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.selectType:
 
-                pickerView();
+                openTypePickerView();
                 break;
             case R.id.selectPicture:
 
                 // The result comes back in onActivityResult under IMAGE_PICKER, using the picker
-                // settings from ImagePicker().
+                // settings from initImagePicker().
                 startActivityForResult(new Intent(this, ImageGridActivity.class), IMAGE_PICKER);
 
                 break;
@@ -313,7 +313,7 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
         // The type lists stay empty until setTypeNameList fills them, so the picker shows no
         // options before then.
         uploadModel.getUploadTypes(methodTool.getPlatformId(), methodTool.getMemberId());
-        ImagePicker();
+        initImagePicker();
 
     }
 
@@ -321,7 +321,7 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
      * ImagePicker is a shared instance, so these settings apply to every later use of it in the
      * app. Multi-select is on with the camera shown and cropping off.
      */
-    public void ImagePicker() {
+    public void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setMultiMode(true);
         imagePicker.setImageLoader(new GlideImagePickerLoader());
@@ -339,7 +339,7 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
 
     }
 
-    private void pickerView() {
+    private void openTypePickerView() {
         //条件选择器
         OptionsPickerView optionsPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override

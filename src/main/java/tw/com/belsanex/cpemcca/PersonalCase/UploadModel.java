@@ -58,14 +58,14 @@ class UploadModel {
     /**
      * 把上傳檔案的路徑做請求資訊包裝
      *
-     * @param ids 上傳的檔案
+     * @param uploadFiles 上傳的檔案
      */
-    private List<MultipartBody.Part> filesToMultipartBodyParts(List<File> ids) {
-        List<MultipartBody.Part> files = new ArrayList<>(ids.size());
-        for (File pathId : ids) {
-            RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), pathId);
+    private List<MultipartBody.Part> filesToMultipartBodyParts(List<File> uploadFiles) {
+        List<MultipartBody.Part> files = new ArrayList<>(uploadFiles.size());
+        for (File file : uploadFiles) {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
             MultipartBody.Part uploadUnit = MultipartBody.Part.createFormData(
-                    "callcase_upload_record_pics" + "[]", pathId.getName(), requestBody);
+                    "callcase_upload_record_pics" + "[]", file.getName(), requestBody);
             files.add(uploadUnit);
         }
         return files;
@@ -138,16 +138,16 @@ class UploadModel {
      * 發送上傳案件表單訊息，並將圖片壓縮後打包放入
      */
     void uploadCase(String platformId, String memberInfoNo, String typeId,
-                    String memo, List<String> pathList, String audioPath, String phone) {
+                    String memo, List<String> pathList, String audioPath, String callcaseId) {
         loadingUtil.startLoading();
 
         // Compression runs on the calling thread before the request is queued. An image that fails
         // to compress is logged and left out, so the upload goes ahead with fewer pictures.
-        List<File> ids = new ArrayList<>();
+        List<File> uploadFiles = new ArrayList<>();
         for (int i = 0; i < pathList.size(); i++) {
             File file = new File(pathList.get(i));
             try {
-                ids.add(compressor.compressToFile(file));
+                uploadFiles.add(compressor.compressToFile(file));
             } catch (IOException e) {
                 Log.e("TAG/filesToMultipartBodyParts", "" + e.toString());
             }
@@ -158,7 +158,7 @@ class UploadModel {
             if (!audioPath.equals("")) {
                 // The audio file is sent uncompressed, after all images, under the same field
                 // name.
-                ids.add(new File(audioPath));
+                uploadFiles.add(new File(audioPath));
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -170,8 +170,8 @@ class UploadModel {
 
         ApiInterface connect = retrofit.create(ApiInterface.class);
 
-        // Text fields go out as text/plain parts keyed by form name. Phone is passed to uploadCase
-        // on its own, not in this map.
+        // Text fields go out as text/plain parts keyed by form name. callcaseId is passed to
+        // uploadCase on its own, not in this map.
         Map<String, RequestBody> params = new HashMap<>();
         params.put("member_device_os"
                 , RequestBody.create(MediaType.parse("text/plain"), "1"));
@@ -184,9 +184,9 @@ class UploadModel {
         params.put("callcase_upload_record_memo"
                 , RequestBody.create(MediaType.parse("text/plain"), memo));
 
-        List<MultipartBody.Part> partList = filesToMultipartBodyParts(ids);
+        List<MultipartBody.Part> partList = filesToMultipartBodyParts(uploadFiles);
 
-        Call<BaseObject> call = connect.uploadCase(params, phone, partList);
+        Call<BaseObject> call = connect.uploadCase(params, callcaseId, partList);
         call.enqueue(new Callback<BaseObject>() {
             @Override
             public void onResponse(@NonNull Call<BaseObject> call, @NonNull Response<BaseObject> response) {
