@@ -90,7 +90,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.View
             viewHolder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setRecyclerView(photoList, position);
+                    openImageBrowser(photoList, position);
                 }
             });
         }
@@ -110,7 +110,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.View
      * Passes the whole list, empty paths included, so the position matches the tapped grid cell.
      * The colors are sent resolved, as the browser reads them.
      */
-    public void setRecyclerView(ArrayList<String> list, int position) {
+    public void openImageBrowser(ArrayList<String> list, int position) {
         Intent intent = new Intent();
         intent.setClass(activity, ImageBrowserActivity.class);
         Bundle bundle = new Bundle();
@@ -122,14 +122,14 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.View
         activity.startActivity(intent);
     }
 
-    public void changeList(List<String> getPhotoList){
+    public void changeList(List<String> list){
         this.photoList.clear();
-        this.photoList.addAll(getPhotoList);
+        this.photoList.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void addList(List<String> getPhotoList){
-        this.photoList.addAll(getPhotoList);
+    public void addList(List<String> list){
+        this.photoList.addAll(list);
         notifyDataSetChanged();
     }
 
