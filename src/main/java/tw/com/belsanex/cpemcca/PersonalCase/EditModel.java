@@ -62,21 +62,21 @@ class EditModel {
                 // Serialising the body and parsing it back gives a fresh Api.EditCaseObject with
                 // the same fields.
                 String json = new Gson().toJson(response.body());
-                Api.EditCaseObject ApiList = new Gson().fromJson(json, Api.EditCaseObject.class);
+                Api.EditCaseObject result = new Gson().fromJson(json, Api.EditCaseObject.class);
                 // An HTTP error has no body, so the round trip gives null.
-                if (ApiList == null) {
+                if (result == null) {
                     loadingUtil.endLoading();
                     return;
                 }
 
-                switch (ApiList.getStatus()){
+                switch (result.getStatus()){
                     case "200":   //獲取資料成功!
                         // The activity gets the data before the loading view is removed.
-                        activity.setEditCaseData(ApiList);
+                        activity.setEditCaseData(result);
                         loadingUtil.endLoading();
                         break;
                     case "204":   //獲取資料失敗
-                        Toast.makeText(activity, ApiList.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
                         loadingUtil.endLoading();
                         break;
                     default:
@@ -128,22 +128,22 @@ class EditModel {
             @Override
             public void onResponse(retrofit2.Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String json = new Gson().toJson(response.body());
-                Api.BaseObject ApiList = new Gson().fromJson(json, Api.BaseObject.class);
+                Api.BaseObject result = new Gson().fromJson(json, Api.BaseObject.class);
                 // An HTTP error has no body, so the round trip gives null.
-                if (ApiList == null) {
+                if (result == null) {
                     loadingUtil.endLoading();
                     return;
                 }
 
-                switch (ApiList.getStatus()){
+                switch (result.getStatus()){
                     case "200":   //獲取資料成功!
                         // On success the server message is shown in the tips dialog.
-                        customiseAlertDialog.dialogTipsFinishActivity(ApiList.getMessage());
+                        customiseAlertDialog.dialogTipsFinishActivity(result.getMessage());
 
                         loadingUtil.endLoading();
                         break;
                     case "204":   //獲取資料失敗
-                        Toast.makeText(activity, ApiList.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
 
                         loadingUtil.endLoading();
                         break;
