@@ -120,18 +120,18 @@ public class ImageBrowserActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        // i is 0-based, so 1 is added. This is the only place the counter is written.
-        setImagesCountText(i + 1);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // position is 0-based, so 1 is added. This is the only place the counter is written.
+        setImagesCountText(position + 1);
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
