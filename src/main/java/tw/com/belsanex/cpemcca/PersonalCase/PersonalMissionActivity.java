@@ -37,7 +37,7 @@ public class PersonalMissionActivity extends ToolbarActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_mission);
         setToolbar(getString(R.string.personalCaseTitle), true, R.id.toolbar, R.id.toolbarText);
-        initilize();
+        initialize();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PersonalMissionActivity extends ToolbarActivity implements View.OnC
     }
 
 
-    public void initilize() {
+    public void initialize() {
         textNoData = findViewById(R.id.textNoData);
         recyclerView = findViewById(R.id.recyclerView);
         radioButtonMeResponsible = findViewById(R.id.radioButtonMeResponsible);
