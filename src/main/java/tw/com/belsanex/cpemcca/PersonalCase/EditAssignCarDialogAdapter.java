@@ -56,10 +56,10 @@ public class EditAssignCarDialogAdapter extends RecyclerView.Adapter<EditAssignC
 
         ViewHolder(View itemView) {
             super(itemView);
-            layoutItem = (LinearLayout) itemView.findViewById(R.id.layoutItem);
+            layoutItem = itemView.findViewById(R.id.layoutItem);
             layoutItem.setOnClickListener(this);
-            textView = (TextView) itemView.findViewById(R.id.textView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            textView = itemView.findViewById(R.id.textView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
 
         @Override
@@ -115,7 +115,6 @@ public class EditAssignCarDialogAdapter extends RecyclerView.Adapter<EditAssignC
      */
     private void newRepairVehicleItemList(List<Api.RepairCar> repairVehicleList, List<Api.RepairCar> assignedCarList){
         repairVehicleItemList.clear();
-        int originalNum = repairVehicleList.size();
         if(assignedCarList.size() == 0){
             repairVehicleItemList.addAll(repairVehicleList);
         }else{
@@ -152,14 +151,14 @@ public class EditAssignCarDialogAdapter extends RecyclerView.Adapter<EditAssignC
      * Sends the checked vehicles to the activity in row order. For example, flags [false, true,
      * true] over [A, B, C] send [B, C].
      */
-    public void getPhotoList(){
-        List<Api.RepairCar> photoList = new ArrayList<>();
+    public void sendSelection(){
+        List<Api.RepairCar> selection = new ArrayList<>();
         for(int i = 0; i < repairVehicleItemList.size(); i++){
             if(seleter.get(i)){
-                photoList.add(repairVehicleItemList.get(i));
+                selection.add(repairVehicleItemList.get(i));
             }
         }
-        activity.addAssignedCarList(photoList);
+        activity.addAssignedCarList(selection);
     }
 
 

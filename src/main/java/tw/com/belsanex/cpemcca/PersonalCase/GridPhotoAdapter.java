@@ -49,7 +49,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            photo = (ImageView) itemView.findViewById(R.id.photo);
+            photo = itemView.findViewById(R.id.photo);
 
             photo.setOnClickListener(this);
         }
@@ -90,7 +90,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.View
             viewHolder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setRecyclerView(photoList, position);
+                    openImageBrowser(photoList, position);
                 }
             });
         }
@@ -110,26 +110,26 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.View
      * Passes the whole list, empty paths included, so the position matches the tapped grid cell.
      * The colors are sent resolved, as the browser reads them.
      */
-    public void setRecyclerView(ArrayList<String> list, int position) {
+    public void openImageBrowser(ArrayList<String> list, int position) {
         Intent intent = new Intent();
         intent.setClass(activity, ImageBrowserActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_FIELD_STATUS_BAR_COLOR", ContextCompat.getColor(activity, R.color.colorRed));
-        bundle.putInt("BUNDLE_FIELD_TOP_BAR_COLOR", ContextCompat.getColor(activity, R.color.color_LightBlue));
-        bundle.putInt("BUNDLE_FIELD_POSITION", position);
-        bundle.putStringArrayList("BUNDLE_FIELD_DATA_LIST", list);
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_STATUS_BAR_COLOR, ContextCompat.getColor(activity, R.color.colorRed));
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_TOP_BAR_COLOR, ContextCompat.getColor(activity, R.color.color_LightBlue));
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_POSITION, position);
+        bundle.putStringArrayList(ImageBrowserActivity.BUNDLE_FIELD_DATA_LIST, list);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
 
-    public void changeList(List<String> getPhotoList){
+    public void changeList(List<String> list){
         this.photoList.clear();
-        this.photoList.addAll(getPhotoList);
+        this.photoList.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void addList(List<String> getPhotoList){
-        this.photoList.addAll(getPhotoList);
+    public void addList(List<String> list){
+        this.photoList.addAll(list);
         notifyDataSetChanged();
     }
 

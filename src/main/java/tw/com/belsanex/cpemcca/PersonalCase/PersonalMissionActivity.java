@@ -37,7 +37,7 @@ public class PersonalMissionActivity extends ToolbarActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_mission);
         setToolbar(getString(R.string.personalCaseTitle), true, R.id.toolbar, R.id.toolbarText);
-        initilize();
+        initialize();
     }
 
     @Override
@@ -61,13 +61,13 @@ public class PersonalMissionActivity extends ToolbarActivity implements View.OnC
     }
 
 
-    public void initilize() {
-        textNoData = (TextView) findViewById(R.id.textNoData);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        radioButtonMeResponsible = (RadioButton) findViewById(R.id.radioButtonMeResponsible);
+    public void initialize() {
+        textNoData = findViewById(R.id.textNoData);
+        recyclerView = findViewById(R.id.recyclerView);
+        radioButtonMeResponsible = findViewById(R.id.radioButtonMeResponsible);
         radioButtonMeResponsible.setOnClickListener(this);
         radioButtonMeResponsible.setChecked(true);
-        radioButtonMeAdd = (RadioButton) findViewById(R.id.radioButtonMeAdd);
+        radioButtonMeAdd = findViewById(R.id.radioButtonMeAdd);
         radioButtonMeAdd.setOnClickListener(this);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 

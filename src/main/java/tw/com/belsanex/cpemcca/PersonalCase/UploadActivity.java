@@ -107,12 +107,12 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.selectType:
 
-                pickerView();
+                openTypePickerView();
                 break;
             case R.id.selectPicture:
 
                 // The result comes back in onActivityResult under IMAGE_PICKER, using the picker
-                // settings from ImagePicker().
+                // settings from initImagePicker().
                 startActivityForResult(new Intent(this, ImageGridActivity.class), IMAGE_PICKER);
 
                 break;
@@ -251,9 +251,9 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
         // Both branches require result code 1004. Any other result, including a cancelled pick,
         // only shows the "no data" toast. Request 1004 appends to the photo list, while
         // IMAGE_PICKER replaces it.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEM_BACK) {
             if (data != null && requestCode == 1004) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 List<ImageItem> list = new ArrayList<>();
                 for (int i = 0; i < images.size(); i++) {
                     list.add(images.get(i));
@@ -263,7 +263,7 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
 
             } else if (data != null && requestCode == IMAGE_PICKER) {
                 //添加圖片返回
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 List<ImageItem> list = new ArrayList<>();
                 for (int i = 0; i < images.size(); i++) {
                     list.add(images.get(i));
@@ -313,7 +313,7 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
         // The type lists stay empty until setTypeNameList fills them, so the picker shows no
         // options before then.
         uploadModel.getUploadTypes(methodTool.getPlatformId(), methodTool.getMemberId());
-        ImagePicker();
+        initImagePicker();
 
     }
 
@@ -321,7 +321,7 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
      * ImagePicker is a shared instance, so these settings apply to every later use of it in the
      * app. Multi-select is on with the camera shown and cropping off.
      */
-    public void ImagePicker() {
+    public void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setMultiMode(true);
         imagePicker.setImageLoader(new GlideImagePickerLoader());
@@ -339,7 +339,7 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
 
     }
 
-    private void pickerView() {
+    private void openTypePickerView() {
         //条件选择器
         OptionsPickerView optionsPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
@@ -391,10 +391,10 @@ public class UploadActivity extends ToolbarActivity implements View.OnClickListe
         Intent intent = new Intent();
         intent.setClass(this, ImageBrowserActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_FIELD_STATUS_BAR_COLOR", ContextCompat.getColor(this, R.color.colorRed));
-        bundle.putInt("BUNDLE_FIELD_TOP_BAR_COLOR", ContextCompat.getColor(this, R.color.color_LightBlue));
-        bundle.putInt("BUNDLE_FIELD_POSITION", position);
-        bundle.putStringArrayList("BUNDLE_FIELD_DATA_LIST", photoAdapter.getPathList());
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_STATUS_BAR_COLOR, ContextCompat.getColor(this, R.color.colorRed));
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_TOP_BAR_COLOR, ContextCompat.getColor(this, R.color.color_LightBlue));
+        bundle.putInt(ImageBrowserActivity.BUNDLE_FIELD_POSITION, position);
+        bundle.putStringArrayList(ImageBrowserActivity.BUNDLE_FIELD_DATA_LIST, photoAdapter.getPathList());
         intent.putExtras(bundle);
         startActivity(intent);
     }
