@@ -19,7 +19,7 @@ import tw.com.belsanex.cpemcca.Util.MethodTool;
 import tw.com.belsanex.cpemcca.Util.ToolbarActivity;
 
 public class NewAssignActivity extends ToolbarActivity implements View.OnClickListener {
-    NewAssignDialogAdapter assignMemberAdapter;
+    NewAssignDialogAdapter dialogAdapter;
     AssignMemberAdapter assignedMemberAdapter;
     TextView assignMember, textMemo;
     Button buttonRepair, buttonSend, buttonReset;
@@ -47,7 +47,7 @@ public class NewAssignActivity extends ToolbarActivity implements View.OnClickLi
             // The dialog's Select and Cancel buttons also use this listener. Selected members are
             // copied into the grid before the dialog closes.
             case R.id.buttonSelect: {
-                assignMemberAdapter.getPhotoList();
+                dialogAdapter.passSelectedMembers();
                 repairDialog.dismiss();
                 break;
             }
@@ -56,7 +56,7 @@ public class NewAssignActivity extends ToolbarActivity implements View.OnClickLi
                 break;
             }
             case R.id.buttonRepair: {
-                showAssignCarDialog();
+                showAssignMemberDialog();
                 break;
             }
             case R.id.buttonSend: {
@@ -103,26 +103,26 @@ public class NewAssignActivity extends ToolbarActivity implements View.OnClickLi
         repairMembers = caseSelectObject.getCallcase_repair_member();
     }
 
-    private void showAssignCarDialog() {
+    private void showAssignMemberDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View customView = getLayoutInflater().inflate(R.layout.dialog_repair_member, null);
         dialogBuilder.setView(customView);
         ((TextView) customView.findViewById(R.id.textViewTitle)).setText(getString(R.string.assign_choose));
-        ((Button) customView.findViewById(R.id.buttonSelect)).setOnClickListener(this);
-        ((Button) customView.findViewById(R.id.buttonCancel)).setOnClickListener(this);
+        customView.findViewById(R.id.buttonSelect).setOnClickListener(this);
+        customView.findViewById(R.id.buttonCancel).setOnClickListener(this);
         RecyclerView recyclerView = customView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         // A new adapter is built on every open. This way it leaves out exactly the members
         // assigned at that moment.
-        assignMemberAdapter = new NewAssignDialogAdapter(this, repairMembers, assignedMemberAdapter.getRepairMemberItemList());
+        dialogAdapter = new NewAssignDialogAdapter(this, repairMembers, assignedMemberAdapter.getRepairMemberItemList());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(assignMemberAdapter);
+        recyclerView.setAdapter(dialogAdapter);
         repairDialog = dialogBuilder.create();
         repairDialog.show();
     }
 
-    public void addAssignedCarList(List<Api.RepairMember> photoList) {
-        assignedMemberAdapter.addList(photoList);
+    public void addAssignedMemberList(List<Api.RepairMember> memberList) {
+        assignedMemberAdapter.addList(memberList);
     }
 
     /**

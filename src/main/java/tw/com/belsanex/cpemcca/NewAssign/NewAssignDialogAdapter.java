@@ -34,7 +34,7 @@ public class NewAssignDialogAdapter extends RecyclerView.Adapter<NewAssignDialog
         this.activity = activity;
         this.repairMemberOriginalList.clear();
         this.repairMemberOriginalList.addAll(repairMemberItemList);
-        newRepairVehicleItemList(repairMemberOriginalList, repairMemberAssignedItemList);
+        newRepairMemberItemList(repairMemberOriginalList, repairMemberAssignedItemList);
     }
 
     @Override
@@ -75,16 +75,15 @@ public class NewAssignDialogAdapter extends RecyclerView.Adapter<NewAssignDialog
     }
 
     // Lists the members not yet assigned and resets the selection flags.
-    private void newRepairVehicleItemList(List<Api.RepairMember> repairMemberList, List<Api.RepairMember> repairMemberAssignedList) {
+    private void newRepairMemberItemList(List<Api.RepairMember> repairMemberList, List<Api.RepairMember> repairMemberAssignedList) {
         repairMemberItemList.clear();
-        int original = repairMemberList.size();
         if (repairMemberAssignedList.size() == 0 ) {
             repairMemberItemList.addAll(repairMemberList);
         } else {
             for (Iterator<Api.RepairMember> iterator = repairMemberList.iterator(); iterator.hasNext();) {
                 String originalid = iterator.next().getMember_info_id();
-                for (Api.RepairMember assignedid :repairMemberAssignedList) {
-                    if (originalid.equals(assignedid.getMember_info_id())) {
+                for (Api.RepairMember assigned :repairMemberAssignedList) {
+                    if (originalid.equals(assigned.getMember_info_id())) {
                         iterator.remove();
                     }
                 }
@@ -105,14 +104,14 @@ public class NewAssignDialogAdapter extends RecyclerView.Adapter<NewAssignDialog
     /**
      * Passes the ticked members to the activity in row order. An empty selection adds nothing.
      */
-    public void getPhotoList() {
+    public void passSelectedMembers() {
         List<Api.RepairMember> list = new ArrayList<>();
         for (int i = 0; i < repairMemberItemList.size(); i ++) {
             if (seleter.get(i)) {
                 list.add(repairMemberItemList.get(i));
             }
         }
-        activity.addAssignedCarList(list);
+        activity.addAssignedMemberList(list);
     }
 
     public interface ClickListener {
