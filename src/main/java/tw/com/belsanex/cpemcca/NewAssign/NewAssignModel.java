@@ -34,10 +34,10 @@ class NewAssignModel {
     }
 
     /**
-     * member_id is sent as platform_id, and member_info_id under its own name. member_device_os is
+     * platform_id and member_info_id are sent under their own names. member_device_os is
      * always sent as "1".
      */
-    void getData(String member_id, String member_info_id) {
+    void getData(String platform_id, String member_info_id) {
         loadingUtil.startLoading();
         // A new Retrofit client and ApiInterface are built for each call.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(activity.getString(R.string.newAPI))
@@ -45,7 +45,7 @@ class NewAssignModel {
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         Map<String, String> param = new HashMap<>();
         param.put("member_device_os", "1");
-        param.put("platform_id", member_id);
+        param.put("platform_id", platform_id);
         param.put("member_info_id", member_info_id);
 
         apiInterface.getSelectData(param).enqueue(new Callback<Api.CaseSelectObject>() {
@@ -86,17 +86,16 @@ class NewAssignModel {
     }
 
     /**
-     * The first argument is sent as platform_id. callcase_repair_member holds member_info_id
-     * values in the order they are displayed.
+     * callcase_repair_member holds member_info_id values in the order they are displayed.
      */
-    public void newAssign(String member_id, String member_info_id, List<String> callcase_repair_member, String assignment_memo) {
+    public void newAssign(String platform_id, String member_info_id, List<String> callcase_repair_member, String assignment_memo) {
         loadingUtil.startLoading();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(activity.getString(R.string.newAPI))
                 .addConverterFactory(GsonConverterFactory.create()).build();
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         Map<String, String> param = new HashMap<>();
         param.put("member_device_os", "1");
-        param.put("platform_id", member_id);
+        param.put("platform_id", platform_id);
         param.put("member_info_id", member_info_id);
         param.put("assignment_memo", assignment_memo);
         // The cast holds for the activity's caller, because getIdList builds an ArrayList.
