@@ -28,7 +28,7 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
     private List<Boolean> boxSelecter = new ArrayList<>();
     private boolean boxVisible = false;
 
-    private int seleter = 0;
+    private int checkedCount = 0;
 
     /**
      * One unchecked flag per assignment. boxSelecter must stay the same length as
@@ -116,29 +116,29 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
 
 
     /**
-     * Flips one row and keeps seleter equal to the number of checked rows, e.g. two checks and one
-     * uncheck leave 1.
+     * Flips one row and keeps checkedCount equal to the number of checked rows, e.g. two checks and
+     * one uncheck leave 1.
      */
     public void setCheckBox(int position) {
         if (boxSelecter.get(position)) { //如果有打勾
             boxSelecter.set(position, false);
-            seleter--;
+            checkedCount--;
         } else {
             boxSelecter.set(position, true);
-            seleter++;
+            checkedCount++;
         }
         notifyItemChanged(position);
 
     }
 
     /**
-     * Unchecks every row and hides the boxes. seleter goes back to 0 to match.
+     * Unchecks every row and hides the boxes. checkedCount goes back to 0 to match.
      */
     void invisibleCheckBox() {
         for (int i = 0; i < boxSelecter.size(); i++) {
             boxSelecter.set(i, false);
         }
-        seleter = 0;
+        checkedCount = 0;
         boxVisible = false;
         notifyDataSetChanged();
     }
@@ -152,7 +152,7 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
      * True only when at least one row is checked.
      */
     Boolean checkDelete() {
-        if (seleter <= 0) {
+        if (checkedCount <= 0) {
             return false;
         } else {
             return true;
@@ -163,14 +163,14 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
     /**
      * Ids of the checked rows in list order. The list is empty when nothing is checked.
      */
-    List<String> getNotify_log_ids() {
-        List<String> notify_log_ids = new ArrayList<>();
+    List<String> getCheckedAssignmentIds() {
+        List<String> assignment_ids = new ArrayList<>();
         for (int i = 0; i < assignListObject.getAssignments().size(); i++) {
             if (boxSelecter.get(i)) {
-                notify_log_ids.add(assignListObject.getAssignments().get(i).getAssignment_id());
+                assignment_ids.add(assignListObject.getAssignments().get(i).getAssignment_id());
             }
         }
-        return notify_log_ids;
+        return assignment_ids;
     }
 
     /**

@@ -214,7 +214,7 @@ public class UnfinishedAndSearchAssignActivity extends ToolbarActivity implement
             public void onClick(View v) {
                 // Sends the ids gathered by the adapter. The list reloads only after the server
                 // answers "200".
-                model.deleteAssign(methodTool.getPlatformId(), methodTool.getMemberId(), assignAdapter.getNotify_log_ids());
+                model.deleteAssign(methodTool.getPlatformId(), methodTool.getMemberId(), assignAdapter.getCheckedAssignmentIds());
                 alert.dismiss();
             }
         });

@@ -99,7 +99,7 @@ public class UnfinishedAndSearchAssignModel {
      * Deletes the checked entries. On "200" the list is fetched again, so the view redraws from
      * server data rather than from local edits.
      */
-    void deleteAssign(String plat_id, String id, List<String> notify_log_ids) {
+    void deleteAssign(String plat_id, String id, List<String> assignment_ids) {
         loadingUtil.startLoading();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(activity.getString(R.string.newAPI))
                 .addConverterFactory(GsonConverterFactory.create())
@@ -111,8 +111,7 @@ public class UnfinishedAndSearchAssignModel {
         map.put("member_info_id", id);
         // The caller must pass an ArrayList; any other List type makes this cast throw
         // ClassCastException.
-        ArrayList<String> idsBody = (ArrayList<String>) notify_log_ids;
-        Call<Api.BaseObject> call = apiInterface.deleteAssign(map, idsBody);
+        Call<Api.BaseObject> call = apiInterface.deleteAssign(map, (ArrayList<String>) assignment_ids);
         call.enqueue(new Callback<Api.BaseObject>() {
             @Override
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {

@@ -159,7 +159,7 @@ public class AssignmentTest extends AppTest {
         click(list, R.id.buttonDelete);
         shown(list.recyclerView);
         list.recyclerView.getChildAt(0).findViewById(R.id.checkBox).performClick();
-        String id = list.assignAdapter.getNotify_log_ids().get(0);
+        String id = list.assignAdapter.getCheckedAssignmentIds().get(0);
         click(list, R.id.buttonDelete);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         UnfinishedDetailActivity detail = open(UnfinishedDetailActivity.class, new Intent().putExtra("assignment_id", id));
