@@ -83,8 +83,8 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
 
     @Override
     public AssignAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.assign_search_recyclerview_item, parent, false);
-        return new ViewHolder(view1);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.assign_search_recyclerview_item, parent, false);
+        return new ViewHolder(view);
 
     }
 
@@ -100,13 +100,9 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
             holder.checkBox.setVisibility(View.GONE);
         }
         if (boxSelecter.get(position)) {
-            {
-                holder.checkBox.setChecked(true);
-            }
+            holder.checkBox.setChecked(true);
         }else{
-            {
-                holder.checkBox.setChecked(false);
-            }
+            holder.checkBox.setChecked(false);
         }
 
         holder.textViewType.setText(assignListObject.getAssignments().get(position).getAssignment_type());

@@ -130,19 +130,19 @@ public class UnfinishedAndSearchAssignActivity extends ToolbarActivity implement
     }
 
     private void initialize() {
-        buttonBack = (Button) findViewById(R.id.back);
+        buttonBack = findViewById(R.id.back);
         buttonBack.setOnClickListener(this);
-        buttonDelete = (Button) findViewById(R.id.buttonDelete);
+        buttonDelete = findViewById(R.id.buttonDelete);
         buttonDelete.setOnClickListener(this);
-        radioButtonMeResponsible = (RadioButton) findViewById(R.id.radioButtonMeResponsible);
+        radioButtonMeResponsible = findViewById(R.id.radioButtonMeResponsible);
         radioButtonMeResponsible.setOnClickListener(this);
         radioButtonMeResponsible.setChecked(true);
-        radioButtonMeAdd = (RadioButton) findViewById(R.id.radioButtonMeAdd);
+        radioButtonMeAdd = findViewById(R.id.radioButtonMeAdd);
         radioButtonMeAdd.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        textNoData = (TextView) findViewById(R.id.textNoData);
+        textNoData = findViewById(R.id.textNoData);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -209,7 +209,7 @@ public class UnfinishedAndSearchAssignActivity extends ToolbarActivity implement
         final AlertDialog alert = builder.create();
 
         ((TextView) dialogView.findViewById(R.id.textMessage)).setText(getString(R.string.pushMessageTip));
-        ((Button) dialogView.findViewById(R.id.buttonYes)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.buttonYes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sends the ids gathered by the adapter. The list reloads only after the server
@@ -218,7 +218,7 @@ public class UnfinishedAndSearchAssignActivity extends ToolbarActivity implement
                 alert.dismiss();
             }
         });
-        ((Button) dialogView.findViewById(R.id.buttonNo)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.buttonNo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();

@@ -59,14 +59,14 @@ public class UnfinishedDetailActivity extends ToolbarActivity implements View.On
         } catch (NullPointerException e) {
             Log.e("TAG", e.toString());
         }
-        textViewDate = (TextView) findViewById(R.id.textViewDate);
-        textViewMember = (TextView) findViewById(R.id.textViewMember);
-        textViewRepairMember = (TextView) findViewById(R.id.textViewRepairMember);
-        textViewMemo = (TextView) findViewById(R.id.textViewMemo);
-        editReply = (EditText) findViewById(R.id.editReply);
-        buttonSend = (Button) findViewById(R.id.buttonSend);
+        textViewDate = findViewById(R.id.textViewDate);
+        textViewMember = findViewById(R.id.textViewMember);
+        textViewRepairMember = findViewById(R.id.textViewRepairMember);
+        textViewMemo = findViewById(R.id.textViewMemo);
+        editReply = findViewById(R.id.editReply);
+        buttonSend = findViewById(R.id.buttonSend);
         buttonSend.setOnClickListener(this);
-        buttonReset = (Button) findViewById(R.id.buttonReset);
+        buttonReset = findViewById(R.id.buttonReset);
         buttonReset.setOnClickListener(this);
         methodTool = new MethodTool(this);
         unfinishedDetailModel = new UnfinishedDetailModel(this);
