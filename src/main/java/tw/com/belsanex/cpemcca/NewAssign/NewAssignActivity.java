@@ -47,7 +47,7 @@ public class NewAssignActivity extends ToolbarActivity implements View.OnClickLi
             // The dialog's Select and Cancel buttons also use this listener. Selected members are
             // copied into the grid before the dialog closes.
             case R.id.buttonSelect: {
-                dialogAdapter.passSelectedMembers();
+                dialogAdapter.sendSelection();
                 repairDialog.dismiss();
                 break;
             }

@@ -104,7 +104,7 @@ public class NewAssignDialogAdapter extends RecyclerView.Adapter<NewAssignDialog
     /**
      * Passes the ticked members to the activity in row order. An empty selection adds nothing.
      */
-    public void passSelectedMembers() {
+    public void sendSelection() {
         List<Api.RepairMember> list = new ArrayList<>();
         for (int i = 0; i < repairMemberItemList.size(); i ++) {
             if (seleter.get(i)) {

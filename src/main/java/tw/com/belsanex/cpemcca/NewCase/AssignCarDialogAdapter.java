@@ -74,7 +74,7 @@ public class AssignCarDialogAdapter extends RecyclerView.Adapter<AssignCarDialog
         viewHolder.textView.setText(repairVehicleItemList.get(position).getVehicle_no());
         // Recycled holders must show the selection state of their current position
         viewHolder.imageView.setVisibility(seleter.get(position) ? View.VISIBLE : View.GONE);
-        // Toggles the check mark and its flag together, so getPhotoList reads what the user sees.
+        // Toggles the check mark and its flag together, so sendSelection reads what the user sees.
         viewHolder.layoutItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class AssignCarDialogAdapter extends RecyclerView.Adapter<AssignCarDialog
      * Hands the checked cars to the activity, in row order. If nothing is checked, the activity
      * gets an empty list.
      */
-    public void getPhotoList(){
+    public void sendSelection(){
         List<Api.RepairCar> list = new ArrayList<>();
         for (int i =0 ;i<repairVehicleItemList.size();i++){
             if (seleter.get(i)){ list.add(repairVehicleItemList.get(i));}

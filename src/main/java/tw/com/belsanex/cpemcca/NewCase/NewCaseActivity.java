@@ -76,16 +76,16 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
 
     /**
      * repairName and repairId are parallel lists indexed by member position. repairPosition holds
-     * the positions still offered in the member dialog, and photoPosition holds those already
+     * the positions still offered in the member dialog, and selectedPosition holds those already
      * chosen. repairPositionBackUp keeps the full 0..n-1 set for reset.
      */
     ArrayList<String> repairName = new ArrayList<>();
     ArrayList<String> repairId = new ArrayList<>();
     ArrayList<Integer> repairPosition = new ArrayList<>();
     ArrayList<Integer> repairPositionBackUp = new ArrayList<>();
-    ArrayList<String> photoName = new ArrayList<>();
-    ArrayList<String> photoId = new ArrayList<>();
-    ArrayList<Integer> photoPosition = new ArrayList<>();
+    ArrayList<String> selectedName = new ArrayList<>();
+    ArrayList<String> selectedId = new ArrayList<>();
+    ArrayList<Integer> selectedPosition = new ArrayList<>();
 
     List<Api.Client> clients = new ArrayList<>();
     List<Api.Client> clientsBackup = new ArrayList<>();
@@ -151,7 +151,7 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
                 buttonTime.setText("");
                 buttonTimeTo.setText("");
                 newCaseAdapter.clearList();
-                photoPosition.clear();
+                selectedPosition.clear();
 
                 repairPosition.clear();
                 // Reset makes every member available again by restoring the full position list
@@ -166,11 +166,11 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
                 // without an opened dialog does nothing but dismiss.
                 switch (buttonSelecter) {
                     case 1:
-                        dialogAdapter.getPhotoList();
+                        dialogAdapter.sendSelection();
                         buttonSelecter = 0;
                         break;
                     case 2:
-                        assignCarAdapter.getPhotoList();
+                        assignCarAdapter.sendSelection();
                         buttonSelecter = 0;
                         break;
                     default:
@@ -217,7 +217,7 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
         // run, pickers show nothing and send cannot pass its checks.
         newCaseModel.getSelecterData(methodTool.getPlatformId(),methodTool.getMemberId());
         newCaseModel.getMemberNameData(methodTool.getPlatformId(),methodTool.getMemberId());
-        newCaseAdapter = new NewCaseAdapter(this,this,photoName,photoId,photoPosition);
+        newCaseAdapter = new NewCaseAdapter(this,this,selectedName,selectedId,selectedPosition);
         gridViewMember = findViewById(R.id.recyclerViewPhoto);
         // Chosen members are shown three per row.
         gridViewMember .setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
@@ -533,7 +533,7 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
         repairDialog.show();
     }
 
-    public void addPhotoList(List<Integer> list){
+    public void addRepairMemberList(List<Integer> list){
         for(int i = list.size(); i > 0; i--){
             // list.get returns an Integer, so this selects remove(Object) and deletes the entry
             // equal to that position. If it were unboxed to int, remove(int) would delete by index
@@ -541,7 +541,7 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
             repairPosition.remove(list.get(i-1));
         }
         repairPosition.trimToSize();
-        photoPosition.addAll(list);
+        selectedPosition.addAll(list);
         newCaseAdapter.addList(list);
     }
 
@@ -550,16 +550,16 @@ public class NewCaseActivity extends ToolbarActivity implements View.OnClickList
     }
 
     @Override
-    public void updateImageListUI(String name, String id, int originalPosition, int position, int sortPosition) {
+    public void onMemberDeleted(String name, String id, int originalPosition, int position, int sortPosition) {
         // The value originalPosition is inserted back at index originalPosition - sortPosition.
         // For example, originalPosition 5 with sortPosition 2 goes in at index 3. That index must
         // lie between 0 and the list's current size.
         repairPosition.add(originalPosition - sortPosition, originalPosition);
         // Because the argument is the int parameter, this calls remove(int) and removes by index,
-        // not by value. This differs from addPhotoList, which removes by value.
-        photoPosition.remove(position);
-        photoPosition.trimToSize();
-        newCaseAdapter.changeList(photoPosition);
+        // not by value. This differs from addRepairMemberList, which removes by value.
+        selectedPosition.remove(position);
+        selectedPosition.trimToSize();
+        newCaseAdapter.changeList(selectedPosition);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class NewCaseAdapter extends RecyclerView.Adapter<NewCaseAdapter.ViewHold
     public interface NewCaseAdapterListener {
         Context getContext();
 
-        void updateImageListUI(String name, String id, int originalPosition, int position, int sortPosition);
+        void onMemberDeleted(String name, String id, int originalPosition, int position, int sortPosition);
     }
 
     private NewCaseAdapterListener listener;
@@ -148,7 +148,7 @@ public class NewCaseAdapter extends RecyclerView.Adapter<NewCaseAdapter.ViewHold
                     }
                     // Sends the index, the row and the sorted rank, in that order, as
                     // originalPosition, position and sortPosition.
-                    listener.updateImageListUI(name, id, realPosition, position, sortPosition);
+                    listener.onMemberDeleted(name, id, realPosition, position, sortPosition);
                 }
             });
         }

@@ -74,7 +74,7 @@ public class RepairDialogAdapter extends RecyclerView.Adapter<RepairDialogAdapte
             @Override
             public void onClick(View v) {
                 // The visibility of the check mark decides which way the toggle goes. The flag is
-                // stored under the name index so getPhotoList can read it back by index.
+                // stored under the name index so sendSelection can read it back by index.
                 if (viewHolder.imageView.getVisibility() == View.GONE) {
                     viewHolder.imageView.setVisibility(View.VISIBLE);
                     seleter.set(repairPosition.get(position), true);
@@ -120,16 +120,16 @@ public class RepairDialogAdapter extends RecyclerView.Adapter<RepairDialogAdapte
     }
 
     /**
-     * Passes the selected indices to activity.addPhotoList in row order, or an empty list when
+     * Passes the selected indices to activity.addRepairMemberList in row order, or an empty list when
      * nothing is selected. For example, rows [3, 0, 5] with 0 and 5 selected give [0, 5].
      */
-    public void getPhotoList() {
+    public void sendSelection() {
         List<Integer> positionList = new ArrayList<>();
         for (int i = 0; i < repairPosition.size(); i++) {
             if (seleter.get(repairPosition.get(i))) {
                 positionList.add(repairPosition.get(i));
             }
         }
-        activity.addPhotoList(positionList);
+        activity.addRepairMemberList(positionList);
     }
 }
