@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,7 +110,7 @@ class ScheduleModel {
                         // On "204" the message is shown and the list is emptied, as its rows
                         // belong to the day chosen before.
                         Toast.makeText(activity, scheduleCallcasesObject.getMessage(), Toast.LENGTH_SHORT).show();
-                        activity.adapter.changeItem(activity.callcases);
+                        activity.adapter.changeItem(Collections.emptyList());
                         break;
                 }
             }
